@@ -27,7 +27,6 @@ import lzh.benben.sql.DBHelper;
 public class Main_load extends Activity {
 	private Intent intent = null;
 	private static final String DATABASE_NAME = "android_bb";
-	private static final String DATABASE_PATH = "/data/data/lzh.benben/databases/";
 	private static boolean isInit = false;// 数据库是否初始化的标志
 	private Context context;
 
@@ -136,10 +135,10 @@ public class Main_load extends Activity {
 	 */
 	public static synchronized void init(Context context) {
 		if (!isInit) {
-			String dbPath = DATABASE_PATH + DATABASE_NAME;
+			String dbPath = context.getDatabasePath(DATABASE_NAME).getPath();
 			File dbp = new File(dbPath);
 			if (!dbp.exists()) {
-				File dp = new File(DATABASE_PATH);
+				File dp = dbp.getParentFile();
 				if (!dp.exists()) {
 					dp.mkdir();
 				}

@@ -91,7 +91,7 @@ public class Sys_DB extends Activity{
         File d=new File(path);
         if(!d.exists())d.mkdirs();
         try{
-        copyfilenew("/data/data/lzh.benben/databases/android_bb",path+str+".xbak"); }
+        copyfilenew(getDatabasePath("android_bb").getPath(),path+str+".xbak"); }
         catch(FileNotFoundException e){}
         getdri();
     }
@@ -184,7 +184,7 @@ public class Sys_DB extends Activity{
 						public void onClick(DialogInterface dialog, 
 							int which) {
 							try{
-							copyfilenew(s_id,"/data/data/lzh.benben/databases/android_bb");
+							copyfilenew(s_id,getDatabasePath("android_bb").getPath());
 							}
 					        catch(FileNotFoundException e){}
 					    	Toast.makeText(context, "还原成功！", Toast.LENGTH_SHORT).show();
