@@ -64,8 +64,16 @@ public class GraphicalView extends View {
 			return;
 		}
 		float cx = (left + right) / 2, cy = (top + bottom) / 2;
-		// The pie takes 70% of the smaller side, leaving room around it for the labels.
+		// The pie takes 70% of the smaller side, leaving room around it for the labels; narrower
+		// still if the widest label would not fit beside it.
 		float radius = Math.min(right - left, bottom - top) * 0.35f;
+		if (renderer.isShowLabels()) {
+			float widest = 0;
+			for (int i = 0; i < pieSeries.getItemCount(); i++) {
+				widest = Math.max(widest, paint.measureText(pieSeries.getCategory(i)));
+			}
+			radius = Math.max(Math.min(radius, (right - left) / 2 - widest - 12), radius / 3);
+		}
 		RectF oval = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
 		float textSize = renderer.getLabelsTextSize();
 		float start = -90;
