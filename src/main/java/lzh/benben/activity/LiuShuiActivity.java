@@ -64,12 +64,12 @@ public class LiuShuiActivity extends Activity {
 			Bundle bundle = data.getExtras();
 			String sql_ok = bundle.getString("sql_ok");
 			String all_sqlstr = bundle.getString("sql_str");
-			title_r.setText(bundle.getString("t_date"));
 
 			if (sql_ok.equals("ok")) {
 
 				if (!all_sqlstr.equals("ok")) {
 					sqlstr = all_sqlstr;
+					title_r.setText(bundle.getString("t_date"));
 				}
 				getlistview();
 			}
@@ -224,6 +224,7 @@ public class LiuShuiActivity extends Activity {
 			dbHelper.execsqlstr_noopen("delete from s_szinfo where s_id='"
 					+ s_id + "'");
 			dbHelper.close();
+			getlistview();
 
 			// 提示
 			Toast.makeText(LiuShuiActivity.this, "删除成功！", Toast.LENGTH_SHORT)
