@@ -144,7 +144,7 @@ public class YuSuan_AddActivity extends Activity {
 		title.setText(insertyear.toString() + "-" + insertmonth.toString());		
 		
 		Integer ia = i + 1;
-		xx = "and s_date between datetime('now','start of month','" + i + " month','+1 second') and datetime('now','start of month','"+ia+" month','-1 second') ";
+		xx = "and s_date between date('now','start of month','" + i + " month') and datetime('now','start of month','"+ia+" month','-1 second') ";
 	}
 
     /**
