@@ -65,11 +65,10 @@ public class Huan_listActivity extends Activity {
             Bundle bundle = data.getExtras();
             String str = bundle.getString("sql_ok");
             String all_sqlstr = bundle.getString("sql_str");
-            TextView t_date = (TextView) findViewById(R.id.search_title_r);
-            t_date.setText(bundle.getString("t_date"));
             if (str.equals("ok")) {
                 if (!all_sqlstr.equals("ok")) {
                     sqlstr = all_sqlstr;
+                    title_r.setText(bundle.getString("t_date"));
                 }
                 getlistview();
             }
@@ -216,6 +215,7 @@ public class Huan_listActivity extends Activity {
                 db2.execsqlstr_noopen("delete from s_huan where h_id='"+s_id+"'");
                 db2.close();
                 Toast.makeText(this, "删除成功！", Toast.LENGTH_SHORT).show();
+                getlistview();
                 result = true;
                 break;
             }

@@ -335,6 +335,7 @@ public class Jie_AddActivity extends Activity {
 				rid+"',h_date='"+dateTxt+"',h_class='"+getclass()+"',h_other='"+otherTxt+"' where h_id='"+sid+"'";
 			}
 		dbHelper.execsqlstr(all_sqlstr);
+		setResult(1, new Intent().putExtra("sql_ok", "ok").putExtra("sql_str", "ok"));
 		}
 		Toast.makeText(this, e_txt, Toast.LENGTH_SHORT).show();
 		return e_rr;

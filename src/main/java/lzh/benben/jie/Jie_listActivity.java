@@ -73,11 +73,12 @@ public class Jie_listActivity extends Activity {
 			Bundle bundle = data.getExtras();
 			String str = bundle.getString("sql_ok");
 			String all_sqlstr = bundle.getString("sql_str");
-			title_r.setText(bundle.getString("t_date"));
 			if (str.equals("ok")) {
 				// Only a result with sql_ok "ok" reloads the list.
-				if (!all_sqlstr.equals("ok"))
+				if (!all_sqlstr.equals("ok")) {
 					sqlstr = all_sqlstr;
+					title_r.setText(bundle.getString("t_date"));
+				}
 				getlistview();
 			}
 		} catch (Exception e) {
@@ -217,6 +218,7 @@ public class Jie_listActivity extends Activity {
 					+ s_id + "'");
 			myDBHelper.close();
 			Toast.makeText(this, "删除成功！", Toast.LENGTH_SHORT).show();
+			getlistview();
 			break;
 		default:
 			ret = super.onContextItemSelected(item);

@@ -82,7 +82,8 @@ public class ZhangHu_AddActivity extends Activity {
 			e_rr = false;
 			e_txt = "错误提示：金额不能为空！";
 		} else {
-			x_money = z_money.getText().toString();
+			xm = z_money.getText().toString();
+			x_money = xm;
 		}
 		if (z_class.getText().length() == 0) {
 			e_rr = false;
@@ -96,8 +97,8 @@ public class ZhangHu_AddActivity extends Activity {
 			e_rr = false;
 			e_txt = "错误提示：初始金额，格式不正确！";
 		}
-		// --限制两位小数点;
-		if (xm.length() > xm.indexOf(".") + 3) {
+		// --限制两位小数点; (only when there is a dot: "500" has none and is fine)
+		if (xm.indexOf(".") >= 0 && xm.length() > xm.indexOf(".") + 3) {
 			e_rr = false;
 			e_txt = "错误提示：初始金额，限两位小数！";
 		}

@@ -140,8 +140,8 @@ public void onCreate(Bundle savedInstanceState) {
 			// A leading dot is padded, so ".5" is stored as "0.5".
 			if (xm.substring(0, 1).equals(".")){x_money="0"+x_money;}
 		// At most two digits may follow the dot. For "12.345" the dot is at 2, so the limit is 5;
-		// the length is 6, so it is rejected.
-		if (xm.length()>(xm.indexOf(".")+3)){e_rr=false;e_txt="错误提示：初始金额，限两位小数！";}
+		// the length is 6, so it is rejected. Without a dot ("500") there are no decimals to limit.
+		if (xm.indexOf(".")>=0 && xm.length()>(xm.indexOf(".")+3)){e_rr=false;e_txt="错误提示：初始金额，限两位小数！";}
 		if (z_txt.getText().length()==0){e_rr=false;e_txt="错误提示：名称不能为空！";}
 		
 	
@@ -243,8 +243,8 @@ public void onCreate(Bundle savedInstanceState) {
 				   dbHelper.execsqlstr_noopen(ss);
 				   dbHelper.close();
 				   Intent _intent = new Intent();       			
-			      // "zok" lets the caller tell a deletion apart from a plain save or back.
-			      _intent.putExtra("res_ok","zok");
+			      // "ok", as after a save: Main refreshes the accounts tab only on "ok".
+			      _intent.putExtra("res_ok","ok");
 					setResult(1, _intent);    
 				   Toast.makeText(context, "删除成功！",
 	               Toast.LENGTH_SHORT).show();

@@ -71,14 +71,14 @@ public class ZhuanZ_listActivity extends Activity {
 	   		  Bundle bundle = data.getExtras();
 	   		  String str = bundle.getString("sql_ok");
 	   		  String all_sqlstr = bundle.getString("sql_str");
-	          // The title is replaced before sql_ok is checked.
-	          title_r.setText(bundle.getString("t_date"));
 	   		  if(str.equals("ok"))
 	   		  {
-	   			  // The filter is replaced only when a real condition came back, not the literal
-	   			  // "ok".
-	   			  if(!all_sqlstr.equals("ok"))
+	   			  // The filter and its title are replaced only when a real condition came back,
+	   			  // not the literal "ok" of an edit.
+	   			  if(!all_sqlstr.equals("ok")) {
 	   			      sqlstr = all_sqlstr;
+	   			      title_r.setText(bundle.getString("t_date"));
+	   			  }
 	   			  getlistview();
 	   		  }
 
@@ -244,6 +244,7 @@ public class ZhuanZ_listActivity extends Activity {
                         dbHelper.close();
                 	    Toast.makeText(this, "删除成功！",
                                 Toast.LENGTH_SHORT).show();
+                        getlistview();
                         return true;   
         }   
         return super.onContextItemSelected(item);   
@@ -294,7 +295,7 @@ public class ZhuanZ_listActivity extends Activity {
 		        //设置元素的内容   
 		        holder.z_name.setText((String) mData.get(position).get("zc_name") + " -> " + (String) mData.get(position).get("zr_name")); 
 		        holder.z_date.setText((String) mData.get(position).get("z_date"));
-		        holder.z_other.setText((String) mData.get(position).get("j_other"));
+		        holder.z_other.setText((String) mData.get(position).get("z_other"));
 		        holder.z_money.setText((String) mData.get(position).get("z_money"));
 		        // Opaque red in ARGB.
 		        holder.z_money.setTextColor(0xffff0000);     
