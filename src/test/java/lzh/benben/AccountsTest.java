@@ -5,18 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.view.ContextMenu.ContextMenuInfo;
-import android.view.MenuItem;
-import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import lzh.benben.f_class.FenLeiActivity;
 import lzh.benben.zhanghu.ZhangHu_AddActivity;
@@ -26,31 +16,12 @@ import lzh.benben.zhanghu.ZhuanZ_SearchActivity;
 import lzh.benben.zhanghu.ZhuanZ_listActivity;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountsTest extends AppTest {
 
 	// ---- helpers, also used by LoansTest ----
-
-	/** A long-press menu item on row {@code position}. */
-	static MenuItem menu(int id, final int position) {
-		return new RoboMenuItem(id) {
-			@Override
-			public ContextMenuInfo getMenuInfo() {
-				return new AdapterContextMenuInfo(null, position, 0);
-			}
-		};
-	}
-
-	/** Hands the result of the finished {@code callee} back to {@code caller}, as Android would. */
-	static void done(Activity caller, Activity callee) {
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-				shadowOf(callee).getResultIntent());
-		idle();
-	}
 
 	/** Taps a picker field, picks the named row in FenLeiActivity and returns to the form. */
 	static FenLeiActivity pick(Activity form, int field, String name) throws Exception {
@@ -60,19 +31,8 @@ public class AccountsTest extends AppTest {
 		while (!name.equals(picker.mdata.get(i).get("xname")))
 			i++;
 		((ListView) picker.findViewById(R.id.f_zhichu_listview)).performItemClick(null, i, 0);
-		done(form, picker);
+		answer(form, picker);
 		return picker;
-	}
-
-	/** Taps a date field and sets its picker to today plus {@code days}. */
-	static void date(Activity form, int field, int days) {
-		form.findViewById(field).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, days);
-		dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	/** Taps a field and chooses item {@code which} of the list dialog it opens. */
@@ -82,35 +42,17 @@ public class AccountsTest extends AppTest {
 		idle();
 	}
 
-	static String day(int days) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, days);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static String cell(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+		return text(list.getAdapter().getView(row, null, list), id);
 	}
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Opens row {@code position} of Main's query tab (1 转账, 2 借款, 3 还款). */
-	static <T extends Activity> T query(Main main, int position) throws Exception {
-		((RadioGroup) main.findViewById(R.id.tabBar)).check(1);
-		idle();
-		((ListView) main.findViewById(R.id.s_main_list)).performItemClick(null, position, 0);
-		return follow(main);
-	}
-
 	/** "name balance" of each row of the accounts tab, then the total line. */
-	static String tab(Main main) {
-		ListView list = MainTest.accounts(main);
+	static String balances(Main main) {
+		ListView list = tab(main, 3);
 		String all = "";
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			all += cell(list, i, R.id.zh_name) + " " + cell(list, i, R.id.zh_yum) + "; ";
@@ -124,7 +66,7 @@ public class AccountsTest extends AppTest {
 	@Test
 	public void addAnAccountWithItsSignedOpeningAmount() throws Exception {
 		Main main = startMain();
-		MainTest.accounts(main);
+		tab(main, 3);
 		main.onContextItemSelected(menu(R.id.addTeam, 0));
 		ZhangHu_AddActivity add = follow(main);
 		((EditText) add.findViewById(R.id.z_money)).setText("500");
@@ -137,15 +79,15 @@ public class AccountsTest extends AppTest {
 		add.findViewById(R.id.zf_money).performClick();
 		click(add, "保存");
 		assertTrue(add.isFinishing());
-		done(main, add);
-		assertEquals("现金 0.00; 银行卡 -500.00; 你的账户总余额为：-500.00", tab(main));
+		answer(main, add);
+		assertEquals("现金 0.00; 银行卡 -500.00; 你的账户总余额为：-500.00", balances(main));
 		assertEquals("1", one("select z_class from s_zhanghu where z_name='银行卡'"));
 	}
 
 	@Test
 	public void openingAmountFormatIsChecked() throws Exception {
 		Main main = startMain();
-		MainTest.accounts(main);
+		tab(main, 3);
 		main.onContextItemSelected(menu(R.id.addTeam, 0));
 		ZhangHu_AddActivity add = follow(main);
 		((EditText) add.findViewById(R.id.z_txt)).setText("卡");
@@ -173,7 +115,7 @@ public class AccountsTest extends AppTest {
 			sql("insert into s_szinfo (s_money,s_fid,s_zid,s_rid,s_date) values (1,'10000102','" + z + "','10000001','" + day(0) + "')");
 		}
 		Main main = startMain();
-		MainTest.accounts(main);
+		tab(main, 3);
 		main.onContextItemSelected(menu(R.id.editTeam, 1));
 		ZhangHu_EditActivity edit = follow(main);
 		assertEquals("银行卡 12.50 储蓄卡", text(edit, R.id.ze_txt) + " " + text(edit, R.id.ze_money) + " " + text(edit, R.id.ze_class));
@@ -181,17 +123,17 @@ public class AccountsTest extends AppTest {
 		((EditText) edit.findViewById(R.id.ze_money)).setText("300");
 		edit.findViewById(R.id.zf_money).performClick();
 		click(edit, "保存");
-		done(main, edit);
-		assertEquals("现金 10.00; 工资卡 296.00; 信用卡 -4.00; 你的账户总余额为：302.00", tab(main));
+		answer(main, edit);
+		assertEquals("现金 10.00; 工资卡 296.00; 信用卡 -4.00; 你的账户总余额为：302.00", balances(main));
 
 		main.onContextItemSelected(menu(R.id.editTeam, 1));
 		edit = follow(main);
 		click(edit, "删除");
 		confirm();
-		done(main, edit);
+		answer(main, edit);
 		main.onContextItemSelected(menu(R.id.deleteTeam, 1));
 		confirm();
-		assertEquals("现金 0.00; 你的账户总余额为：0.00", tab(main));
+		assertEquals("现金 0.00; 你的账户总余额为：0.00", balances(main));
 		assertEquals("0", one("select (select count(*) from s_zhuanz)+(select count(*) from s_jie)"
 				+ "+(select count(*) from s_huan)+(select count(*) from s_szinfo)"));
 	}
@@ -207,7 +149,7 @@ public class AccountsTest extends AppTest {
 		sql("insert into s_huan values ('2',7,'10000001','1','" + day(0) + "','Z','')");
 		sql("insert into s_zhuanz values ('1',15,'10000001','20000001','" + day(0) + "','')");
 		// 现金 0+50-20+30-7-15, 银行卡 100-10+5+15
-		assertEquals("现金 38.00; 银行卡 110.00; 你的账户总余额为：148.00", tab(startMain()));
+		assertEquals("现金 38.00; 银行卡 110.00; 你的账户总余额为：148.00", balances(startMain()));
 	}
 
 	@Test
@@ -231,7 +173,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("保存成功！", toast());
 		assertTrue(add.isFinishing());
 
-		ZhuanZ_listActivity list = query(main, 1);
+		ZhuanZ_listActivity list = open(main, 1, 1);
 		ListView rows = (ListView) list.findViewById(R.id.liushu_listview);
 		String week = list.getStarWeekday(0) + "~" + list.getEndWeekday(0);
 		assertEquals(week, text(list, R.id.search_title_r));
@@ -246,7 +188,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("编辑转账信息 12.50", text(edit, R.id.zz_title) + " " + text(edit, R.id.z_money_txt));
 		((EditText) edit.findViewById(R.id.zz_other)).setText("房租");
 		click(edit, "保存");
-		done(list, edit);
+		answer(list, edit);
 		assertEquals("房租", cell(rows, 0, R.id.id_comments));
 		assertEquals(week, text(list, R.id.search_title_r));
 		list.onContextItemSelected(menu(R.id.deleteTeam, 0));
@@ -261,16 +203,17 @@ public class AccountsTest extends AppTest {
 		sql("insert into s_zhuanz values ('2',2,'20000001','10000001','" + day(0) + "','')");
 		sql("insert into s_zhuanz values ('3',4,'20000001','10000001','" + day(-40) + "','')");
 		sql("insert into s_zhuanz values ('4',8,'20000001','20000001','" + day(-40) + "','')");
-		ZhuanZ_listActivity list = query(startMain(), 1);
+		ZhuanZ_listActivity list = open(startMain(), 1, 1);
 		click(list, "高级查询");
 		ZhuanZ_SearchActivity search = follow(list);
 		choose(search, R.id.zc_class, 1);
 		confirm();
 		choose(search, R.id.zr_class, 0);
 		confirm();
-		date(search, R.id.z_stardate, -45);
+		search.findViewById(R.id.z_stardate).performClick();
+		date(-45);
 		click(search, "查询");
-		done(list, search);
+		answer(list, search);
 		ListView rows = (ListView) list.findViewById(R.id.liushu_listview);
 		assertEquals(2, rows.getAdapter().getCount());
 		String[] found = { cell(rows, 0, R.id.headervalue), cell(rows, 1, R.id.headervalue) };

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,14 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CategoriesTest extends AppTest {
-
-	/** Opens the settings row at this position and follows it. */
-	static <T extends Activity> T settings(Main main, int position) throws Exception {
-		((RadioGroup) main.findViewById(R.id.tabBar)).check(4);
-		idle();
-		((ListView) main.findViewById(R.id.set_main_list)).performItemClick(null, position, 0);
-		return follow(main);
-	}
 
 	/** The shown row that holds this text. */
 	static View row(ListView list, String text) {
@@ -54,15 +42,7 @@ public class CategoriesTest extends AppTest {
 	static void menu(ListView list, String text, String item) {
 		assertTrue(row(list, text).performLongClick());
 		idle();
-		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(item)) {
-				items.performItemClick(null, i, 0);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + item);
+		menuItem(item);
 	}
 
 	/** Types into the name or amount box of the dialog shown last and presses its OK button. */
@@ -73,21 +53,11 @@ public class CategoriesTest extends AppTest {
 		return dialog;
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** A record by 本人 from 现金; date is SQL. */
-	static void record(String category, String date, int money) {
-		sql("insert into s_szinfo (s_money,s_fid,s_zid,s_rid,s_date,s_other) values (" + money + ",'" + category
-				+ "','10000001','10000001'," + date + ",'')");
-	}
-
 	@Test
 	public void topCategoriesAreAddedRenamedAndDeletedWithTheirSubcategoriesAndRecords() throws Exception {
 		Main main = startMain();
-		FenLei_Dactivity income = settings(main, 2);
-		assertEquals("收入大分类管理", text(income.getWindow().getDecorView(), R.id.title_f_sys));
+		FenLei_Dactivity income = open(main, 4, 2);
+		assertEquals("收入大分类管理", text(income, R.id.title_f_sys));
 		click(income, "新增");
 		AlertDialog dialog = enter("");
 		assertEquals("错误提示：分类名称，不能为空!", ShadowToast.getTextOfLatestToast());
@@ -104,9 +74,9 @@ public class CategoriesTest extends AppTest {
 		assertEquals("0", one("select count(*) from s_class where f_name='投资收益'"));
 		row(list, "理财");
 
-		record("10000102", "'2024-05-01'", 12);
-		record("10000202", "'2024-05-01'", 3);
-		FenLei_Dactivity expense = settings(main, 3);
+		record("10000102", 12, "2024-05-01");
+		record("10000202", 3, "2024-05-01");
+		FenLei_Dactivity expense = open(main, 4, 3);
 		list = (ListView) expense.findViewById(R.id.f_dsys_listview);
 		menu(list, "餐饮", "删除");
 		confirm();
@@ -118,10 +88,10 @@ public class CategoriesTest extends AppTest {
 
 	@Test
 	public void subcategoriesAreAddedRenamedAndDeleted() throws Exception {
-		FenLei_Dactivity top = settings(startMain(), 3);
+		FenLei_Dactivity top = open(startMain(), 4, 3);
 		menu((ListView) top.findViewById(R.id.f_dsys_listview), "餐饮", "小类管理");
 		FenLei_Xactivity sub = follow(top);
-		assertEquals("支出小分类管理", text(sub.getWindow().getDecorView(), R.id.title_f_sys));
+		assertEquals("支出小分类管理", text(sub, R.id.title_f_sys));
 		ListView list = (ListView) sub.findViewById(R.id.f_dsys_listview);
 		assertEquals(3, list.getAdapter().getCount());
 		click(sub, "新增");
@@ -132,8 +102,8 @@ public class CategoriesTest extends AppTest {
 		menu(list, "早餐", "编辑");
 		enter("早点");
 		assertEquals("早点", one("select f_name from s_class where s_id='10000102'"));
-		record("10000103", "'2024-05-01'", 20);
-		record("10000104", "'2024-05-01'", 30);
+		record("10000103", 20, "2024-05-01");
+		record("10000104", 30, "2024-05-01");
 		menu(list, "午餐", "删除");
 		confirm();
 		assertEquals("0", one("select count(*) from s_class where s_id='10000103'"));
@@ -144,8 +114,10 @@ public class CategoriesTest extends AppTest {
 	@Test
 	public void budgetShowsTheMonthsSpendingAndBarAndMovesByMonth() throws Exception {
 		// Spending on the 1st of this month and on the last day of the last one, as the screen bounds months.
-		record("10000102", "date('now','start of month')", 30);
-		record("10000103", "date('now','start of month','-1 day')", 50);
+		sql("insert into s_szinfo (s_money,s_fid,s_zid,s_rid,s_date,s_other) values (30,'10000102','10000001','10000001',"
+				+ "date('now','start of month'),'')");
+		sql("insert into s_szinfo (s_money,s_fid,s_zid,s_rid,s_date,s_other) values (50,'10000103','10000001','10000001',"
+				+ "date('now','start of month','-1 day'),'')");
 		Main main = startMain();
 		click(main, "预算");
 		YuSuan_AddActivity budget = follow(main);
@@ -164,7 +136,7 @@ public class CategoriesTest extends AppTest {
 		month.add(Calendar.MONTH, -1);
 		click(budget, "上月");
 		assertEquals(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1),
-				((TextView) budget.findViewById(R.id.m_txt)).getText().toString());
+				text(budget, R.id.m_txt));
 		assertEquals("50.00", text(row(list, "餐饮"), R.id.y_txt3));
 		click(budget, "本月");
 		assertEquals("30.00", text(row(list, "餐饮"), R.id.y_txt3));
@@ -190,7 +162,7 @@ public class CategoriesTest extends AppTest {
 
 	@Test
 	public void peopleAreAddedEditedAndDeletedWithTheirRecords() throws Exception {
-		RenYuan_ListActivtity people = settings(startMain(), 4);
+		RenYuan_ListActivtity people = open(startMain(), 4, 4);
 		ListView list = (ListView) people.findViewById(R.id.renyuan_listview);
 		click(people, "新增");
 		RenYuan_AddActivity add = follow(people);
@@ -203,7 +175,7 @@ public class CategoriesTest extends AppTest {
 		add.r_other.setText("同事");
 		click(add, "保存");
 		assertTrue(add.isFinishing());
-		shadowOf(people).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		answer(people, add);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("同事 1", one("select r_other||' '||r_class from s_renyuan where r_name='老王'"));
 
@@ -214,12 +186,12 @@ public class CategoriesTest extends AppTest {
 		edit.r_class.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		click(edit, "保存");
-		shadowOf(people).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		answer(people, edit);
 		row(list, "王五");
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("0", one("select r_class from s_renyuan where r_name='王五'"));
 
-		record("10000102", "'2024-05-01'", 5);
+		record("10000102", 5, "2024-05-01");
 		sql("insert into s_jie values ('1','10','10000001','10000001','2024-05-01','S','')");
 		sql("insert into s_huan values ('1','10','10000001','10000001','2024-05-01','Z','')");
 		menu(list, "本人", "删除");

@@ -2,13 +2,7 @@ package lzh.benben;
 
 import static lzh.benben.AccountsTest.cell;
 import static lzh.benben.AccountsTest.choose;
-import static lzh.benben.AccountsTest.date;
-import static lzh.benben.AccountsTest.day;
-import static lzh.benben.AccountsTest.done;
-import static lzh.benben.AccountsTest.menu;
 import static lzh.benben.AccountsTest.pick;
-import static lzh.benben.AccountsTest.query;
-import static lzh.benben.AccountsTest.text;
 import static lzh.benben.AccountsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +50,8 @@ public class LoansTest extends AppTest {
 		((TextView) add.findViewById(R.id.j_time)).setText("");
 		click(add, "保存");
 		assertEquals("错误：请选择日期", toast());
-		date(add, R.id.j_time, -1);
+		add.findViewById(R.id.j_time).performClick();
+		date(-1);
 		click(add, "保存");
 		assertEquals("保存成功！", toast());
 		assertTrue(add.isFinishing());
@@ -80,7 +75,7 @@ public class LoansTest extends AppTest {
 		sql("insert into " + table + " values ('1',100" + values + "S','甲')");
 		sql("insert into " + table + " values ('2',30" + values + "Z','乙')");
 		sql("insert into " + table + " values ('3',7" + values.replace(day(0), day(-7)) + "S','丙')");
-		Activity list = query(startMain(), row);
+		Activity list = open(startMain(), 1, row);
 		ListView rows = (ListView) list.findViewById(R.id.liushu_listview);
 		String week = text(list, R.id.search_title_r);
 		assertEquals(in + "：100.00 - " + out + "：30.00 = 70.0", text(list, R.id.search_title2));
@@ -96,7 +91,7 @@ public class LoansTest extends AppTest {
 				+ " " + text(edit, R.id.j_class));
 		choose(edit, R.id.j_class, 1);
 		click(edit, "保存");
-		done(list, edit);
+		answer(list, edit);
 		assertEquals(in + "：130.00 - " + out + "：0.00 = 130.0", text(list, R.id.search_title2));
 		assertEquals(week, text(list, R.id.search_title_r));
 		list.onContextItemSelected(menu(R.id.deleteTeam, 0));
@@ -124,7 +119,7 @@ public class LoansTest extends AppTest {
 				"16,10000001,30000001,'" + day(-40) + "','S'", "32,10000001,30000001,'" + day(-50) + "','S'" };
 		for (int i = 0; i < loans.length; i++)
 			sql("insert into s_jie values ('" + i + "'," + loans[i] + ",'')");
-		Activity list = query(startMain(), 2);
+		Activity list = open(startMain(), 1, 2);
 		click(list, "高级查询");
 		Jie_SearchActivity search = follow(list);
 		assertEquals("借款高级查询", text(search, R.id.title_jie_s));
@@ -133,9 +128,10 @@ public class LoansTest extends AppTest {
 		confirm();
 		choose(search, R.id.s_renyuan, 0);
 		confirm();
-		date(search, R.id.s_stardate, -45);
+		search.findViewById(R.id.s_stardate).performClick();
+		date(-45);
 		click(search, "查询");
-		done(list, search);
+		answer(list, search);
 		assertEquals(2, ((ListView) list.findViewById(R.id.liushu_listview)).getAdapter().getCount());
 		assertEquals("借入：17.00 - 借出：0.00 = 17.0", text(list, R.id.search_title2));
 		assertEquals(day(-45) + "~" + day(0), text(list, R.id.search_title_r));

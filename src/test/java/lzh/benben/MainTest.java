@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import lzh.benben.activity.HelpActivity;
 import lzh.benben.activity.LiuShuiActivity;
@@ -28,20 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppTest {
 
-	static ListView accounts(Main main) {
-		((RadioGroup) main.findViewById(R.id.tabBar)).check(3);
-		idle();
-		return (ListView) main.findViewById(R.id.zhangh_list_m);
-	}
-
 	@Test
 	public void firstStartCopiesTheDatabaseAndOpensMain() {
 		Main main = startMain();
-		ListView list = accounts(main);
+		ListView list = tab(main, 3);
 		assertEquals(1, list.getAdapter().getCount());
-		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.zh_name);
-		assertEquals("现金", name.getText().toString());
-		assertEquals("你的账户总余额为：0.00", ((TextView) main.findViewById(R.id.zh_b_sum)).getText().toString());
+		assertEquals("现金", text(list.getAdapter().getView(0, null, list), R.id.zh_name));
+		assertEquals("你的账户总余额为：0.00", text(main, R.id.zh_b_sum));
 	}
 
 	@Test
@@ -79,17 +71,13 @@ public class MainTest extends AppTest {
 		Main main = startMain();
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tabBar);
 		assertEquals(5, tabs.getChildCount());
-		tabs.check(1);
-		idle();
-		ListView query = (ListView) main.findViewById(R.id.s_main_list);
+		ListView query = tab(main, 1);
 		assertEquals(4, query.getAdapter().getCount());
 		query.performItemClick(null, 3, 0);
 		assertEquals(Huan_listActivity.class.getName(), next(main).getComponent().getClassName());
 		query.performItemClick(null, 0, 0);
 		assertEquals(LiuShuiActivity.class.getName(), next(main).getComponent().getClassName());
-		tabs.check(2);
-		idle();
-		GridView reports = (GridView) main.findViewById(R.id.chart_grid_m);
+		GridView reports = tab(main, 2);
 		assertEquals(5, reports.getAdapter().getCount());
 		reports.performItemClick(null, 0, 0);
 		assertEquals(Pie_Chart.class.getName(), next(main).getComponent().getClassName());
@@ -97,11 +85,8 @@ public class MainTest extends AppTest {
 		Intent byCategory = next(main);
 		assertEquals(Chart_FenLei.class.getName(), byCategory.getComponent().getClassName());
 		assertEquals("Z", byCategory.getStringExtra("s2z"));
-		tabs.check(4);
-		idle();
-		assertEquals(8, ((ListView) main.findViewById(R.id.set_main_list)).getAdapter().getCount());
-		tabs.check(0);
-		idle();
+		assertEquals(8, tab(main, 4).getAdapter().getCount());
+		tab(main, 0);
 		String[][] home = { { "支出记账", ZhiChuAddActivity.class.getName() }, { "收入记账", ZhiChuAddActivity.class.getName() },
 				{ "转账", ZhuanZ_AddActivity.class.getName() }, { "借款", Jie_AddActivity.class.getName() },
 				{ "还款", Jie_AddActivity.class.getName() }, { "预算", YuSuan_AddActivity.class.getName() },

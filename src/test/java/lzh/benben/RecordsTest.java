@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.view.ContextMenu;
-import android.widget.AdapterView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import lzh.benben.activity.LiuShuiActivity;
@@ -31,9 +26,7 @@ import lzh.benben.f_class.FenLei_Addactivity;
 import lzh.benben.f_class.FenLei_S2ZActivity;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecordsTest extends AppTest {
@@ -47,12 +40,6 @@ public class RecordsTest extends AppTest {
 		add = follow(main);
 	}
 
-	/** Hands the finished callee's result back to its caller, as Android would. */
-	static void answer(Activity caller, Activity callee) {
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		idle();
-	}
-
 	static final int[] DIGITS = { R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6,
 			R.id.btn7, R.id.btn8, R.id.btn9 };
 
@@ -61,10 +48,6 @@ public class RecordsTest extends AppTest {
 		for (char key : keys.toCharArray()) {
 			form.findViewById(key == '<' ? R.id.btnDel : key == '.' ? R.id.btnDot : DIGITS[key - '0']).performClick();
 		}
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The list position whose row shows this text in the view textId. */
@@ -101,20 +84,6 @@ public class RecordsTest extends AppTest {
 		answer(add, picker);
 	}
 
-	static String day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, offset);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	/** Sets the date picker shown last to today + offset days and confirms. */
-	static void date(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, offset);
-		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		confirm();
-	}
-
 	/** Taps these items in the dialog shown last. */
 	static void tick(String... names) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,37 +94,8 @@ public class RecordsTest extends AppTest {
 		idle();
 	}
 
-	static void record(String fid, double money, String date, String zid, String rid) {
-		sql("insert into s_szinfo (s_money,s_fid,s_zid,s_rid,s_date,s_other) values (" + money + ",'" + fid + "','" + zid + "','" + rid + "','" + date + "','')");
-	}
-
-	static void record(String fid, double money, String date) {
-		record(fid, money, date, "10000001", "10000001");
-	}
-
-	/** Tab 查询, row 流水查询. */
-	LiuShuiActivity flow() throws Exception {
-		Main main = startMain();
-		((RadioGroup) main.findViewById(R.id.tabBar)).check(1);
-		idle();
-		((ListView) main.findViewById(R.id.s_main_list)).performItemClick(null, 0, 0);
-		return follow(main);
-	}
-
 	static ListView rows(LiuShuiActivity list) {
 		return (ListView) list.findViewById(R.id.liushu_listview);
-	}
-
-	/** The list's context menu item on a row. */
-	static void menu(LiuShuiActivity list, int item, int position) {
-		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, 0);
-		list.onContextItemSelected(new RoboMenuItem(item) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
-		idle();
 	}
 
 	@Test
@@ -286,12 +226,12 @@ public class RecordsTest extends AppTest {
 		record("10000602", 100, day(0));
 		record("10000102", 12.5, day(0));
 		record("10000103", 20, day(-7));
-		LiuShuiActivity list = flow();
+		LiuShuiActivity list = open(startMain(), 1, 0); // 查询, 流水查询
 		assertEquals(list.getStarWeekday(0) + "~" + list.getEndWeekday(0), text(list, R.id.search_title_r));
 		assertEquals(2, rows(list).getAdapter().getCount());
 		assertEquals("收入：100.00 - 支出：12.50 = 87.5", text(list, R.id.search_title2));
-		TextView money = (TextView) rows(list).getAdapter().getView(row(rows(list), R.id.headertitle, "餐饮-早餐"), null, rows(list)).findViewById(R.id.headervalue);
-		assertEquals("-12.50", money.getText().toString());
+		View breakfast = rows(list).getAdapter().getView(row(rows(list), R.id.headertitle, "餐饮-早餐"), null, rows(list));
+		assertEquals("-12.50", text(breakfast, R.id.headervalue));
 		click(list, "上一周");
 		assertEquals(list.getStarWeekday(-7) + "~" + list.getEndWeekday(-7), text(list, R.id.search_title_r));
 		assertEquals(1, rows(list).getAdapter().getCount());
@@ -304,9 +244,10 @@ public class RecordsTest extends AppTest {
 	public void editsARecordAndDeletesOneFromTheList() throws Exception {
 		record("10000102", 12.5, day(0));
 		record("10000103", 20, day(0));
-		LiuShuiActivity list = flow();
+		LiuShuiActivity list = open(startMain(), 1, 0); // 查询, 流水查询
 		String week = text(list, R.id.search_title_r);
-		menu(list, R.id.editTeam, row(rows(list), R.id.headertitle, "餐饮-早餐"));
+		list.onContextItemSelected(menu(R.id.editTeam, row(rows(list), R.id.headertitle, "餐饮-早餐")));
+		idle();
 		ZhiChuEditActivity edit = follow(list);
 		assertEquals("编辑支出记账", text(edit, R.id.s2z_title));
 		assertEquals("12.50", text(edit, R.id.money_txt));
@@ -319,7 +260,8 @@ public class RecordsTest extends AppTest {
 		assertEquals("收入：0.00 - 支出：35.00 = -35.0", text(list, R.id.search_title2));
 		assertEquals(week, text(list, R.id.search_title_r));
 
-		menu(list, R.id.deleteTeam, row(rows(list), R.id.headertitle, "餐饮-午餐"));
+		list.onContextItemSelected(menu(R.id.deleteTeam, row(rows(list), R.id.headertitle, "餐饮-午餐")));
+		idle();
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", one("select count(*) from s_szinfo"));
 		assertEquals(1, rows(list).getAdapter().getCount());
@@ -336,7 +278,7 @@ public class RecordsTest extends AppTest {
 		record("10000102", 40, day(0), "10000001", "10000002");
 		record("10000602", 100, day(0));
 		record("10000102", 5, day(-40));
-		LiuShuiActivity list = flow();
+		LiuShuiActivity list = open(startMain(), 1, 0); // 查询, 流水查询
 		click(list, "高级查询");
 		LiuShui_SearchActivity search = follow(list);
 		search.findViewById(R.id.s_class).performClick();

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,9 +34,7 @@ public class SettingsTest extends AppTest {
 	/** Taps a row of the settings tab (tab 4) of a freshly started Main. */
 	Main settings(int position) {
 		Main main = startMain();
-		((RadioGroup) main.findViewById(R.id.tabBar)).check(4);
-		idle();
-		((ListView) main.findViewById(R.id.set_main_list)).performItemClick(null, position, 0);
+		tab(main, 4).performItemClick(null, position, 0);
 		idle();
 		return main;
 	}
@@ -48,15 +43,10 @@ public class SettingsTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void registrationRefusesAWrongOrMissingPart() throws Exception {
 		Sys_ZC zc = follow(settings(0));
-		View w = zc.getWindow().getDecorView();
-		assertEquals(new DBHelper(zc).Get_IMEI().substring(6, 15), text(w, R.id.sn1) + text(w, R.id.sn2) + text(w, R.id.sn3));
+		assertEquals(new DBHelper(zc).Get_IMEI().substring(6, 15), text(zc, R.id.sn1) + text(zc, R.id.sn2) + text(zc, R.id.sn3));
 		assertEquals("", ((EditText) zc.findViewById(R.id.sn_1)).getText().toString());
 		type(zc, R.id.sn_1, "111");
 		type(zc, R.id.sn_2, "222");
@@ -116,17 +106,8 @@ public class SettingsTest extends AppTest {
 		list.layout(0, 0, 480, 800);
 		list.getChildAt(row).performLongClick();
 		idle();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		ListView items = menu.getListView();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (items.getAdapter().getItem(i).toString().equals(item)) {
-				items.performItemClick(null, i, 0);
-				idle();
-				confirm();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + item);
+		menuItem(item);
+		confirm();
 	}
 
 	@Test
