@@ -110,6 +110,25 @@ public class LoansTest extends AppTest {
 	}
 
 	@Test
+	public void saveAndNewAfterAnEditKeepsBothLoans() throws Exception {
+		sql(PERSON);
+		sql("insert into s_jie values ('1',100,'10000001','30000001','" + day(0) + "','Z','甲')");
+		Activity list = open(startMain(), 1, 2);
+		list.onContextItemSelected(menu(R.id.editTeam, 0));
+		Jie_AddActivity add = follow(list);
+		((EditText) add.findViewById(R.id.j_other)).setText("乙");
+		click(add, "保存再新建");
+		add.findViewById(R.id.j_money_txt).performClick();
+		add.findViewById(R.id.btn6).performClick();
+		add.findViewById(R.id.btn6).performClick();
+		pick(add, R.id.j_zname1, "现金");
+		pick(add, R.id.j_rname1, "张三");
+		choose(add, R.id.j_class, 1);
+		click(add, "保存");
+		assertEquals("100.0 Z 乙|66.0 S ", one("select group_concat(j_money||' '||j_class||' '||j_other,'|') from s_jie"));
+	}
+
+	@Test
 	public void searchLoansByTypeAccountPersonAndDates() throws Exception {
 		sql(PERSON);
 		sql("insert into s_renyuan values ('30000002','李四','',1)");

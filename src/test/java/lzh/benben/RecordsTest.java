@@ -61,11 +61,27 @@ public class RecordsTest extends AppTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Opens a group of the tree and taps one of its children (a tap first asks isEnabled). */
+	/** Taps the laid-out row of the tree that shows this text, as a user would. */
+	static void tap(ExpandableListView tree, int textId, String text) {
+		idle();
+		for (int i = 0; i < tree.getChildCount(); i++) {
+			View view = tree.getChildAt(i);
+			TextView t = (TextView) view.findViewById(textId);
+			if (t != null && t.getText().toString().equals(text)) {
+				int position = tree.getPositionForView(view);
+				tree.performItemClick(view, position, tree.getItemIdAtPosition(position));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Opens a group of the tree and taps one of its children once the list has laid them out. */
 	static void pick(FenLei_S2ZActivity s2z, String group, String child) {
 		ExpandableListView tree = (ExpandableListView) s2z.findViewById(R.id.f_s2z_listview);
-		tree.performItemClick(null, row(tree, R.id.parend, group), 0);
-		tree.getAdapter().isEnabled(row(tree, R.id.child, child));
+		tap(tree, R.id.parend, group);
+		tap(tree, R.id.child, child);
 	}
 
 	void category(String group, String child) throws Exception {
@@ -105,6 +121,8 @@ public class RecordsTest extends AppTest {
 		add.findViewById(R.id.name_layout).performClick();
 		type(add, "12.5");
 		category("餐饮", "早餐");
+		assertEquals("早餐", text(add, R.id.category));
+		assertEquals("10000102", add.f_id);
 		choose(R.id.zhanghu_layout, "现金");
 		choose(R.id.renyuan_layout, "本人");
 		add.findViewById(R.id.trade_time).performClick();
@@ -266,6 +284,30 @@ public class RecordsTest extends AppTest {
 		assertEquals("1", one("select count(*) from s_szinfo"));
 		assertEquals(1, rows(list).getAdapter().getCount());
 		assertEquals("收入：0.00 - 支出：15.00 = -15.0", text(list, R.id.search_title2));
+	}
+
+	@Test
+	public void saveAndNewAfterAnEditKeepsBothRecords() throws Exception {
+		record("10000102", 12.5, day(0));
+		LiuShuiActivity list = open(startMain(), 1, 0); // 查询, 流水查询
+		list.onContextItemSelected(menu(R.id.editTeam, 0));
+		idle();
+		ZhiChuEditActivity edit = follow(list);
+		edit.findViewById(R.id.name_layout).performClick();
+		type(edit, "<<<<<15");
+		click(edit, "保存再记");
+		assertTrue(edit.isFinishing());
+		answer(list, edit);
+		add = follow(edit);
+		assertEquals("支出记账", text(add, R.id.s2z_title));
+		add.findViewById(R.id.name_layout).performClick();
+		type(add, "66");
+		category("交通", "公交");
+		choose(R.id.zhanghu_layout, "现金");
+		choose(R.id.renyuan_layout, "本人");
+		click(add, "保存");
+		assertEquals("15.0|66.0", one("select group_concat(s_money,'|') from s_szinfo"));
+		assertEquals(1, rows(list).getAdapter().getCount());
 	}
 
 	@Test

@@ -319,16 +319,14 @@ public class ZhiChuEditActivity extends Activity {
 	}
 	
 	/**
-	 * s_id is not cleared, so a further save after this reset writes to the same record again.
+	 * Saves the record, then goes on in the add form of the same kind, so the next save makes a
+	 * new record.
 	 */
 	public void savex_click(View v){
 		if(save_save()){
-			N_txt.setText("0.00");
-			z_other.setText("");
-			lb_txt.setText("");
-			lb_txt1.setText("");
-			lb_txt2.setText("");
-			rq_getdate();
+			setResult(1, new Intent().putExtra("sql_str", "ok").putExtra("sql_ok", "ok"));
+			startActivity(new Intent(this, ZhiChuAddActivity.class).putExtra("s2z", s2z));
+			finish();
 		}
 	}
 	

@@ -79,6 +79,15 @@ public class FenLei_S2ZActivity extends Activity {
 		elistview.setAdapter(adapter);
 
 		// 设置事件监听
+		elistview.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v,
+					int groupPosition, int childPosition, long id) {
+				Map<String, Object> child = allchildList.get(groupPosition).get(childPosition);
+				fclass_reset(child.get("xname").toString(), child.get("x_id").toString());
+				return true;
+			}
+		});
 		elistview
 				.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 					@Override
@@ -345,22 +354,12 @@ public class FenLei_S2ZActivity extends Activity {
 		}
 
 		/**
-		 * Picking a child happens here. When the list asks whether a child is selectable, its name
-		 * and id are returned with result code 1 and the activity closes.
+		 * Every child can be picked. The pick itself is made by the list's OnChildClickListener
+		 * when a child row is clicked.
 		 */
 		@Override
 		public boolean isChildSelectable(int groupPosition, int childPosition) {
-
-			String a = allchildList.get(groupPosition).get(childPosition)
-					.get("xname").toString();
-			String b = allchildList.get(groupPosition).get(childPosition)
-					.get("x_id").toString();
-			Intent _intent = new Intent();
-			_intent.putExtra("res_name", a);
-			_intent.putExtra("res_id", b);
-			FenLei_S2ZActivity.this.setResult(1, _intent);
-			FenLei_S2ZActivity.this.finish();
-			return false;
+			return true;
 		}
 	}
 }

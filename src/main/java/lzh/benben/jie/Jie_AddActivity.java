@@ -374,6 +374,8 @@ public class Jie_AddActivity extends Activity {
 			lb_txt.setText("");
 			lb_txt1.setText("");
 			rq_getdate();
+			// The next save makes a new record rather than updating the one just edited.
+			s_id = "add";
 			}
 	}
 	//退出
