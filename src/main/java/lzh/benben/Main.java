@@ -184,6 +184,7 @@ public class Main extends Activity {
 							ListView list_c = (ListView) myPager
 									.findViewById(R.id.zhangh_list_m);
 							registerForContextMenu(list_c);
+							ZhangH_Main.getCreatDate(context);
 							ZhangH_Main.getZhangH(context, list_c);
 							TextView vv = (TextView) myPager
 									.findViewById(R.id.zh_b_sum);

@@ -162,7 +162,11 @@ public class CategoriesTest extends AppTest {
 
 	@Test
 	public void peopleAreAddedEditedAndDeletedWithTheirRecords() throws Exception {
-		RenYuan_ListActivtity people = open(startMain(), 4, 4);
+		record("10000102", 5, "2024-05-01");
+		sql("insert into s_jie values ('1','10','10000001','10000001','2024-05-01','S','')");
+		sql("insert into s_huan values ('1','30','10000001','10000001','2024-05-01','Z','')");
+		Main main = startMain();
+		RenYuan_ListActivtity people = open(main, 4, 4);
 		ListView list = (ListView) people.findViewById(R.id.renyuan_listview);
 		click(people, "新增");
 		RenYuan_AddActivity add = follow(people);
@@ -191,13 +195,13 @@ public class CategoriesTest extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("0", one("select r_class from s_renyuan where r_name='王五'"));
 
-		record("10000102", 5, "2024-05-01");
-		sql("insert into s_jie values ('1','10','10000001','10000001','2024-05-01','S','')");
-		sql("insert into s_huan values ('1','10','10000001','10000001','2024-05-01','Z','')");
 		menu(list, "本人", "删除");
 		confirm();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("0", one("select (select count(*) from s_szinfo)+(select count(*) from s_jie)"
 				+ "+(select count(*) from s_huan)+(select count(*) from s_renyuan where r_id='10000001')"));
+		// the 账户 page beside 设置 shows the balances without the deleted records
+		people.finish();
+		assertEquals("现金 0.00; 你的账户总余额为：0.00", AccountsTest.balances(main));
 	}
 }

@@ -78,7 +78,7 @@ public class LoansTest extends AppTest {
 		Activity list = open(startMain(), 1, row);
 		ListView rows = (ListView) list.findViewById(R.id.liushu_listview);
 		String week = text(list, R.id.search_title_r);
-		assertEquals(in + "：100.00 - " + out + "：30.00 = 70.0", text(list, R.id.search_title2));
+		assertEquals(in + "：100.00 - " + out + "：30.00 = 70.00", text(list, R.id.search_title2));
 		assertEquals("张三 现金    乙 -30.00", cell(rows, 1, R.id.headertitle) + " " + cell(rows, 1, R.id.id_comments)
 				+ " " + cell(rows, 1, R.id.headervalue));
 		click(list, "上一周");
@@ -92,11 +92,11 @@ public class LoansTest extends AppTest {
 		choose(edit, R.id.j_class, 1);
 		click(edit, "保存");
 		answer(list, edit);
-		assertEquals(in + "：130.00 - " + out + "：0.00 = 130.0", text(list, R.id.search_title2));
+		assertEquals(in + "：130.00 - " + out + "：0.00 = 130.00", text(list, R.id.search_title2));
 		assertEquals(week, text(list, R.id.search_title_r));
 		list.onContextItemSelected(menu(R.id.deleteTeam, 0));
 		assertEquals(1, rows.getAdapter().getCount());
-		assertEquals(in + "：30.00 - " + out + "：0.00 = 30.0", text(list, R.id.search_title2));
+		assertEquals(in + "：30.00 - " + out + "：0.00 = 30.00", text(list, R.id.search_title2));
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class LoansTest extends AppTest {
 		click(search, "查询");
 		answer(list, search);
 		assertEquals(2, ((ListView) list.findViewById(R.id.liushu_listview)).getAdapter().getCount());
-		assertEquals("借入：17.00 - 借出：0.00 = 17.0", text(list, R.id.search_title2));
+		assertEquals("借入：17.00 - 借出：0.00 = 17.00", text(list, R.id.search_title2));
 		assertEquals(day(-45) + "~" + day(0), text(list, R.id.search_title_r));
 	}
 }

@@ -241,19 +241,19 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void flowListShowsAWeekAndItsTotals() throws Exception {
-		record("10000602", 100, day(0));
-		record("10000102", 12.5, day(0));
+		record("10000602", 0.3, day(0));
+		record("10000102", 0.1, day(0));
 		record("10000103", 20, day(-7));
 		LiuShuiActivity list = open(startMain(), 1, 0); // 查询, 流水查询
 		assertEquals(list.getStarWeekday(0) + "~" + list.getEndWeekday(0), text(list, R.id.search_title_r));
 		assertEquals(2, rows(list).getAdapter().getCount());
-		assertEquals("收入：100.00 - 支出：12.50 = 87.5", text(list, R.id.search_title2));
+		assertEquals("收入：0.30 - 支出：0.10 = 0.20", text(list, R.id.search_title2));
 		View breakfast = rows(list).getAdapter().getView(row(rows(list), R.id.headertitle, "餐饮-早餐"), null, rows(list));
-		assertEquals("-12.50", text(breakfast, R.id.headervalue));
+		assertEquals("-0.10", text(breakfast, R.id.headervalue));
 		click(list, "上一周");
 		assertEquals(list.getStarWeekday(-7) + "~" + list.getEndWeekday(-7), text(list, R.id.search_title_r));
 		assertEquals(1, rows(list).getAdapter().getCount());
-		assertEquals("收入：0.00 - 支出：20.00 = -20.0", text(list, R.id.search_title2));
+		assertEquals("收入：0.00 - 支出：20.00 = -20.00", text(list, R.id.search_title2));
 		click(list, "下一周");
 		assertEquals(2, rows(list).getAdapter().getCount());
 	}
@@ -275,7 +275,7 @@ public class RecordsTest extends AppTest {
 		click(edit, "保存");
 		answer(list, edit);
 		assertEquals("15.0|10000102", one("select s_money||'|'||s_fid from s_szinfo where s_id=1"));
-		assertEquals("收入：0.00 - 支出：35.00 = -35.0", text(list, R.id.search_title2));
+		assertEquals("收入：0.00 - 支出：35.00 = -35.00", text(list, R.id.search_title2));
 		assertEquals(week, text(list, R.id.search_title_r));
 
 		list.onContextItemSelected(menu(R.id.deleteTeam, row(rows(list), R.id.headertitle, "餐饮-午餐")));
@@ -283,7 +283,7 @@ public class RecordsTest extends AppTest {
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", one("select count(*) from s_szinfo"));
 		assertEquals(1, rows(list).getAdapter().getCount());
-		assertEquals("收入：0.00 - 支出：15.00 = -15.0", text(list, R.id.search_title2));
+		assertEquals("收入：0.00 - 支出：15.00 = -15.00", text(list, R.id.search_title2));
 	}
 
 	@Test
@@ -338,7 +338,7 @@ public class RecordsTest extends AppTest {
 		answer(list, search);
 		assertEquals(day(-30) + "~" + day(0), text(list, R.id.search_title_r));
 		assertEquals(2, rows(list).getAdapter().getCount());
-		assertEquals("收入：0.00 - 支出：32.50 = -32.5", text(list, R.id.search_title2));
+		assertEquals("收入：0.00 - 支出：32.50 = -32.50", text(list, R.id.search_title2));
 
 		click(list, "高级查询");
 		search = follow(list);
@@ -351,6 +351,6 @@ public class RecordsTest extends AppTest {
 		answer(list, search);
 		assertEquals(day(-50) + "~" + day(0), text(list, R.id.search_title_r));
 		assertEquals(4, rows(list).getAdapter().getCount());
-		assertEquals("收入：0.00 - 支出：87.50 = -87.5", text(list, R.id.search_title2));
+		assertEquals("收入：0.00 - 支出：87.50 = -87.50", text(list, R.id.search_title2));
 	}
 }

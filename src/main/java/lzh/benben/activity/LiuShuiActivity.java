@@ -94,7 +94,7 @@ public class LiuShuiActivity extends Activity {
 		
 		TextView title2 = (TextView) findViewById(R.id.search_title2);
 		title2.setText("收入：" + sr
-				+ " - 支出：" + zc + " = " + yud.toString());
+				+ " - 支出：" + zc + " = " + new DecimalFormat("0.00").format(yud));
 	}
 
 	public String get_sz(String s2z) {

@@ -86,7 +86,7 @@ public class Huan_listActivity extends Activity {
         Double yud =Double.parseDouble(sr)-Double.parseDouble(zc);
 
         TextView title2 = (TextView) findViewById(R.id.search_title2);
-        title2.setText("还入："+sr+" - "+"还出："+zc+" = "+yud.toString());
+        title2.setText("还入："+sr+" - "+"还出："+zc+" = "+new DecimalFormat("0.00").format(yud));
     }
 
     public String get_sz(String sz) {

@@ -93,11 +93,10 @@ public class Jie_listActivity extends Activity {
 		listView.setAdapter(adapter);
 		String sr = get_sz("S");
 		String zc = get_sz("Z");
-		// Balance = borrowed ("S") minus lent ("Z"). For example, 100.00 - 30.00 shows as 70.0,
-		// because Double.toString does not pad to two places.
+		// Balance = borrowed ("S") minus lent ("Z"), shown with two decimals like the sums.
 		Double yud = Double.parseDouble(sr) - Double.parseDouble(zc);
 		TextView title2 = (TextView) this.findViewById(R.id.search_title2);
-		title2.setText("借入：" + sr + " - 借出：" + zc + " = "+ yud.toString());
+		title2.setText("借入：" + sr + " - 借出：" + zc + " = "+ new DecimalFormat("0.00").format(yud));
 	}
 
 	public String get_sz(String s2z) {

@@ -108,7 +108,7 @@ public class ZhuanZ_listActivity extends Activity {
 	        Double yud = Double.parseDouble(sr) - Double.parseDouble(zc);
 	       
 	         TextView title2 = (TextView) findViewById(R.id.search_title2);
-	        title2.setText("转入：" + sr + " - 转出："+zc+" = " + yud.toString());
+	        title2.setText("转入：" + sr + " - 转出："+zc+" = " + new DecimalFormat("0.00").format(yud));
      }
      
      public String get_sz(String s2z)
