@@ -98,6 +98,18 @@ public abstract class AppTest {
 		throw new AssertionError("no view shows " + text);
 	}
 
+	/** The shown row that holds this text. */
+	static View row(ListView list, String text) {
+		idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ArrayList<View> found = new ArrayList<View>();
+			list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty())
+				return list.getChildAt(i);
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
 	/** Presses the positive button of the dialog shown last. */
 	protected static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import lzh.benben.f_class.FenLei_Dactivity;
@@ -25,18 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CategoriesTest extends AppTest {
-
-	/** The shown row that holds this text. */
-	static View row(ListView list, String text) {
-		idle();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			ArrayList<View> found = new ArrayList<View>();
-			list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-			if (!found.isEmpty())
-				return list.getChildAt(i);
-		}
-		throw new AssertionError("no row shows " + text);
-	}
 
 	/** Long-presses the row and picks this item of its context menu. */
 	static void menu(ListView list, String text, String item) {

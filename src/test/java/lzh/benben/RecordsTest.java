@@ -61,27 +61,19 @@ public class RecordsTest extends AppTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Taps the laid-out row of the tree that shows this text, as a user would. */
-	static void tap(ExpandableListView tree, int textId, String text) {
+	/** Taps the shown row that holds this text, as a user would. */
+	static void tap(ListView list, String text) {
+		View view = row(list, text);
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
 		idle();
-		for (int i = 0; i < tree.getChildCount(); i++) {
-			View view = tree.getChildAt(i);
-			TextView t = (TextView) view.findViewById(textId);
-			if (t != null && t.getText().toString().equals(text)) {
-				int position = tree.getPositionForView(view);
-				tree.performItemClick(view, position, tree.getItemIdAtPosition(position));
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row shows " + text);
 	}
 
 	/** Opens a group of the tree and taps one of its children once the list has laid them out. */
 	static void pick(FenLei_S2ZActivity s2z, String group, String child) {
 		ExpandableListView tree = (ExpandableListView) s2z.findViewById(R.id.f_s2z_listview);
-		tap(tree, R.id.parend, group);
-		tap(tree, R.id.child, child);
+		tap(tree, group);
+		tap(tree, child);
 	}
 
 	void category(String group, String child) throws Exception {
