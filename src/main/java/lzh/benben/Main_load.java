@@ -76,6 +76,7 @@ public class Main_load extends Activity {
 		this.pwd = cursor.getString(0);
 		this.other1 = cursor.getString(2);
 		this.other2 = cursor.getString(3);
+		cursor.close();
 		 dbHelper.close();
 		
      	if (islogin==0) {
@@ -157,8 +158,10 @@ public class Main_load extends Activity {
 					e.printStackTrace();
 				} finally {
 					try {
-						os.flush();
-						os.close();
+						if (os != null) {
+							os.flush();
+							os.close();
+						}
 					} catch (IOException e) {
 					}
 					try {

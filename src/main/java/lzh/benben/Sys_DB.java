@@ -92,7 +92,10 @@ public class Sys_DB extends Activity{
         if(!d.exists())d.mkdirs();
         try{
         copyfilenew(getDatabasePath("android_bb").getPath(),path+str+".xbak"); }
-        catch(FileNotFoundException e){}
+        catch(IOException e){
+        	new File(path+str+".xbak").delete();
+        	Toast.makeText(context, "备份失败！", Toast.LENGTH_SHORT).show();
+        }
         getdri();
     }
     
@@ -104,7 +107,7 @@ public class Sys_DB extends Activity{
 		    	os = new FileOutputStream(filename2);
 		    	   File file = new File(filename1);
 			       FileInputStream is =new  FileInputStream(file);
-			       byte[] datas=new byte[64096];  
+			       byte[] datas=new byte[(int) file.length()];  
 			       is.read(datas);  
 			      os.write(datas, 0, datas.length); 
 			    	is.close();
@@ -124,7 +127,7 @@ public class Sys_DB extends Activity{
 		} 
 	   }   
     public void copyfilenew(String source, String dest)   
-            throws FileNotFoundException {   
+            throws IOException {   
         InputStream in = new FileInputStream(source);   
         OutputStream out = null;   
         try {   
@@ -136,9 +139,9 @@ public class Sys_DB extends Activity{
             out.write(b, 0, n);   
           }   
         } catch (FileNotFoundException e) {   
-          e.printStackTrace();   
+          throw e;   
         } catch (IOException e) {   
-          e.printStackTrace();   
+          throw e;   
         } finally {   
           if (null != out) {   
             try {   
@@ -185,9 +188,9 @@ public class Sys_DB extends Activity{
 							int which) {
 							try{
 							copyfilenew(s_id,getDatabasePath("android_bb").getPath());
-							}
-					        catch(FileNotFoundException e){}
 					    	Toast.makeText(context, "还原成功！", Toast.LENGTH_SHORT).show();
+							}
+					        catch(IOException e){Toast.makeText(context, "还原失败！", Toast.LENGTH_SHORT).show();}
 					    	
 
 					    } 

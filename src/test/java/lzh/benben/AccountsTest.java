@@ -73,8 +73,9 @@ public class AccountsTest extends AppTest {
 		click(add, "保存");
 		assertEquals("错误提示：名称不能为空！", toast());
 		((EditText) add.findViewById(R.id.z_txt)).setText("银行卡");
-		click(add, "保存");
+		click(add, "保存再新建");
 		assertEquals("错误提示：账户类弄不能为空！", toast());
+		assertEquals("银行卡 500", text(add, R.id.z_txt) + " " + text(add, R.id.z_money));
 		choose(add, R.id.z_class, 1);
 		add.findViewById(R.id.zf_money).performClick();
 		click(add, "保存");

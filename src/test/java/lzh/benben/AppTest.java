@@ -173,7 +173,6 @@ public abstract class AppTest {
 	}
 
 	protected static void sql(String statement) {
-		Main_load.init(RuntimeEnvironment.getApplication());
 		new DBHelper(RuntimeEnvironment.getApplication()).execsqlstr(statement);
 	}
 

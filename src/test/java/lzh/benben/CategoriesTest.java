@@ -161,11 +161,15 @@ public class CategoriesTest extends AppTest {
 		assertEquals("错误提示：类型不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		add.r_name.setText("老王");
+		click(add, "保存并新增");
+		assertEquals("错误提示：类型不能为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals("老王", add.r_name.getText().toString());
 		add.r_class.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		add.r_other.setText("同事");
-		click(add, "保存");
-		assertTrue(add.isFinishing());
+		click(add, "保存并新增");
+		assertEquals("", add.r_name.getText().toString());
+		click(add, "返回");
 		answer(people, add);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("同事 1", one("select r_other||' '||r_class from s_renyuan where r_name='老王'"));

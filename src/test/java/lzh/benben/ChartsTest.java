@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.TreeMap;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -60,6 +62,29 @@ public class ChartsTest extends AppTest {
 		assertEquals("现金 120.0;银行卡 300.0;余额合计： 420.0;", rows(pie));
 		click(pie, "图表");
 		assertTrue(showsChart(pie));
+	}
+
+	@Test
+	public void accountPieOpensWithMoreAccountsThanColours() throws Exception {
+		for (int i = 10; i < 31; i++)
+			sql("insert into s_zhanghu (z_id,z_name,z_class,z_chumoney) values ('200000" + i + "','卡" + i + "',1,10)");
+		assertTrue(showsChart(open(startMain(), 2, 0)));
+	}
+
+	/** The top of the Y axis of the bar chart that the screen shows. */
+	static double yAxisMax(Activity chart) throws Exception {
+		Field renderer = GraphicalView.class.getDeclaredField("renderer");
+		renderer.setAccessible(true);
+		View bars = ((LinearLayout) chart.findViewById(R.id.liu_char)).getChildAt(0);
+		return ((XYMultipleSeriesRenderer) renderer.get(bars)).getYAxisMax();
+	}
+
+	@Test
+	public void barsOfDaysAndCategoriesAbove600AreShownWhole() throws Exception {
+		record("10000602", 800, day(-1));
+		Main main = startMain();
+		assertEquals(800, yAxisMax(open(main, 2, 1)), 0);
+		assertEquals(800, yAxisMax(open(main, 2, 3)), 0);
 	}
 
 	@Test

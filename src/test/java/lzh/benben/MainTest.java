@@ -37,6 +37,13 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
+	public void mainOpensTheDatabaseThatTheLauncherHasNotCopied() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		tab(main, 3);
+		assertEquals("你的账户总余额为：0.00", text(main, R.id.zh_b_sum));
+	}
+
+	@Test
 	public void loginNeedsTheRightPassword() {
 		sql("update sys_sys set s_pwd='1234',s_islogin=1");
 		Main_load load = Robolectric.buildActivity(Main_load.class).setup().get();

@@ -137,6 +137,21 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void restoringABackupThatIsGoneSaysSoAndKeepsTheData() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "bb_bak");
+		dir.mkdirs();
+		File backup = new File(dir, "20240101000000.xbak");
+		backup.createNewFile();
+		Sys_DB db = follow(settings(5));
+		backup.delete();
+		sql("update sys_sys set s_pwd='kept'");
+		backupMenu(db, 0, "还原");
+		assertEquals("还原失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals("kept", one("select s_pwd from sys_sys"));
+	}
+
+	@Test
 	public void backupsAreNotListedWithoutAMountedCard() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "bb_bak");
 		dir.mkdirs();

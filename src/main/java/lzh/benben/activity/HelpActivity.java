@@ -94,6 +94,7 @@ public class HelpActivity extends Activity {
 				}
 				evtType = xmlParser.next();      //获得下一个事件类型
 			}
+			inputStream.close();
 			return rivers;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();

@@ -126,7 +126,7 @@ public class LiuShui_SearchActivity extends Activity {
 		String xlstr;
 		
 		// Turns "A,B," into A','B',' so that, once wrapped in quotes, it forms an SQL IN list.
-		String aa=dl_str.replace(",","','");
+		String aa=dl_str.replace("'", "''").replace(",","','");
 		
 		if(s_class.getText().equals("收入")){
 			xlstr=" where s_s2z='S'";
@@ -451,21 +451,21 @@ public class LiuShui_SearchActivity extends Activity {
 			if(!s_dclass.getText().equals("全部")){
 				// dl_str keeps the trailing comma from the picker. For example, "A,B," becomes
 				// ('A','B','') after the replace and the wrapping quotes.
-				String aa=dl_str.replace(",","','");
+				String aa=dl_str.replace("'", "''").replace(",","','");
 				all_sqlstr+=" and ff_name in ('"+aa+"')";
 			}
 		}else{
-		 String bb=s_xclass.getText().toString().replace(",","','");
+		 String bb=s_xclass.getText().toString().replace("'", "''").replace(",","','");
 			all_sqlstr+=" and f_name in ('"+bb+"')";
 		}
 		
 		if(!s_zhanghu.getText().equals("全部")){
-			String aa=s_zhanghu.getText().toString().replace(",","','");
+			String aa=s_zhanghu.getText().toString().replace("'", "''").replace(",","','");
 			all_sqlstr+=" and z_name in ('"+aa+"')";
 		}
 
 		if(!s_renyuan.getText().equals("全部")){
-			String aa=s_renyuan.getText().toString().replace(",","','");
+			String aa=s_renyuan.getText().toString().replace("'", "''").replace(",","','");
 			all_sqlstr+=" and r_name in ('"+aa+"')";
 		}
 		

@@ -217,7 +217,10 @@ public class Chart_FenLei extends Activity {
 		renderer.setShowLabels(true);
 		renderer.setDisplayChartValues(true);
 		renderer.setYAxisMin(0);
-		renderer.setYAxisMax(600);
+		double yMax = 600;
+		for (int i = 0; i < mData.size(); i++)
+			yMax = Math.max(yMax, (Double) mData.get(i).get("x_value"));
+		renderer.setYAxisMax(yMax);
 
 		renderer.setAxesColor(Color.BLACK);
 		renderer.setGridColor(Color.BLACK);

@@ -180,7 +180,7 @@ public class Chart_FenLeiSearch extends Activity {
 		all_sqlstr += " and s_date between '" + sc_stardate.getText().toString() + "'  and '" + sc_enddate.getText().toString() + "'";
 		String sqlstr = "";
 		if (!sc_renyuan.getText().equals("全部")) {
-			String aa = sc_renyuan.getText().toString().replace(",", "','");
+			String aa = sc_renyuan.getText().toString().replace("'", "''").replace(",", "','");
 			all_sqlstr += " and r_name in ('" + aa + "')";
 		}
 

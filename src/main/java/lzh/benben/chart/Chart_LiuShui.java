@@ -215,8 +215,11 @@ public class Chart_LiuShui  extends Activity {
 	       renderer.setShowLabels(true);
 	       renderer.setDisplayChartValues(true);
 	       renderer.setYAxisMin(0);
-	       // The Y range is fixed at 0 to 600 and does not follow the data.
-	       renderer.setYAxisMax(600);
+	       // The Y range runs from 0 to 600, or up to the highest bar when that is higher.
+	       double yMax = 600;
+	       for (int i = 0; i < mData.size(); i++)
+	    	   yMax = Math.max(yMax, (Double) mData.get(i).get("x_value"));
+	       renderer.setYAxisMax(yMax);
 		   renderer.setAxesColor(Color.BLACK);
 		   renderer.setGridColor(Color.BLACK);
 		   renderer.setMarginsColor(Color.parseColor("#FFF4AC"));

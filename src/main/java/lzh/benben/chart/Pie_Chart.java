@@ -130,16 +130,17 @@ public class Pie_Chart extends Activity {
 
     protected DefaultRenderer buildCategoryRenderer(int seriesCount) {
     int[] colors = new int[] { Color.BLUE, Color.GREEN, Color.MAGENTA, Color.YELLOW,
-            Color.CYAN, Color.GRAY, Color.RED ,Color.WHITE,Color.BLACK,Color.DKGRAY,Color.LTGRAY,10,20,30,40,50,70,80,90,100};
+            Color.CYAN, Color.GRAY, Color.RED ,Color.WHITE,Color.BLACK,Color.DKGRAY,Color.LTGRAY,0xFFFF8000,0xFF800080,0xFF008080,0xFF808000,0xFF800000,0xFF000080,0xFF008000,0xFFFF80C0,0xFF804000};
 
     DefaultRenderer renderer = new DefaultRenderer();
     renderer.setLabelsTextSize(15);
     renderer.setLegendTextSize(15);
     renderer.setMargins(new int[] { 20, 30, 15, 0 });
-	// One renderer per slice, matched to the slices by index and colored from the array in order.
+	// One renderer per slice, matched to the slices by index and colored from the array in order,
+	// starting again at its first color after the last.
 	for (int k = 0; k < seriesCount; k++) {	
 		 SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-		 r.setColor(colors[k]);
+		 r.setColor(colors[k % colors.length]);
        	 renderer.addSeriesRenderer(r);
 	}
     // The legend is hidden because each slice label already names the account.

@@ -258,6 +258,7 @@ public class YuSuan_AddActivity extends Activity {
 			myBSQCursor.moveToFirst();
 			Integer xf_txt = myBSQCursor.getInt(0);
 			holder.x_xf.setText(df.format(myBSQCursor.getDouble(0)));
+			myBSQCursor.close();
 			db.close();
 			
 			holder.y_bar.setMax((Integer) mData.get(position).get("int_money"));

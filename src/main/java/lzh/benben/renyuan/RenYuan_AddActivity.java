@@ -146,12 +146,14 @@ public class RenYuan_AddActivity extends Activity{
 		this.finish();
 	}
 	/**
-	 * Saves, then switches to add mode with empty fields so the next entry inserts a new row. No
-	 * result is set here, so the list reloads only after a later save_click.
+	 * Saves, then switches to add mode with empty fields so the next entry inserts a new row. A
+	 * save that fails keeps the fields. The list reloads when this screen closes.
 	 */
 	public void savex_click(View v)
 	{	
-		this.saved();
+		if(!this.saved())
+			return;
+		setResult(1,new Intent().putExtra("sql_ok", "ok"));
 			s_id="add";
 			r_name.setText("");
 			r_other.setText("");

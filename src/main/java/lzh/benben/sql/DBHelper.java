@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lzh.benben.Main_load;
 import lzh.benben.R;
 
 /**
@@ -55,10 +56,12 @@ public class DBHelper {
   }
 
   /**
-   * Each call builds a new helper. getWritableDatabase runs onCreate only when the file does not
-   * exist yet, and runs onUpgrade when DB_VERSION is above the stored version.
+   * Each call builds a new helper. The packaged database is copied in first when the file does not
+   * exist yet, so getWritableDatabase finds the tables; it runs onUpgrade when DB_VERSION is above
+   * the stored version.
    */
   public void open() {
+    Main_load.init(context);
     // open数据库不同版本操作
     dbCreator = new DBCreator(context, DB_NAME, null, DB_VERSION);
     dbInstance = dbCreator.getWritableDatabase();

@@ -170,11 +170,11 @@ public class ZhangHu_AddActivity extends Activity {
 	}
 
 	/**
-	 * Fields are cleared whether or not saved() succeeded, and the screen stays open for the next
-	 * entry.
+	 * Fields are cleared when saved() succeeded, and the screen stays open for the next entry.
 	 */
 	public void savex_click(View v) {
-		saved();
+		if (!saved())
+			return;
 		EditText z_txt = (EditText) findViewById(R.id.z_txt);
 		EditText z_money = (EditText) findViewById(R.id.z_money);
 		TextView z_class = (TextView) findViewById(R.id.z_class);
