@@ -184,7 +184,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("银行卡 -> 现金", cell(rows, 0, R.id.headertitle));
 		click(list, "下一周");
 
-		list.onContextItemSelected(menu(R.id.editTeam, 0));
+		menu(rows, "存钱", "编辑");
 		ZhuanZ_AddActivity edit = follow(list);
 		assertEquals("编辑转账信息 12.50", text(edit, R.id.zz_title) + " " + text(edit, R.id.z_money_txt));
 		((EditText) edit.findViewById(R.id.zz_other)).setText("房租");
@@ -192,7 +192,7 @@ public class AccountsTest extends AppTest {
 		answer(list, edit);
 		assertEquals("房租", cell(rows, 0, R.id.id_comments));
 		assertEquals(week, text(list, R.id.search_title_r));
-		list.onContextItemSelected(menu(R.id.deleteTeam, 0));
+		menu(rows, "房租", "删除");
 		assertEquals(0, rows.getAdapter().getCount());
 		assertEquals("1", one("select count(*) from s_zhuanz"));
 	}

@@ -110,6 +110,14 @@ public abstract class AppTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
+	/** Long-presses the shown row that holds this text and picks this item of its context menu. */
+	static void menu(ListView list, String text, String item) {
+		if (!row(list, text).performLongClick())
+			throw new AssertionError("no context menu on " + text);
+		idle();
+		menuItem(item);
+	}
+
 	/** Presses the positive button of the dialog shown last. */
 	protected static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

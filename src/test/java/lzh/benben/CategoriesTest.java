@@ -25,13 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CategoriesTest extends AppTest {
 
-	/** Long-presses the row and picks this item of its context menu. */
-	static void menu(ListView list, String text, String item) {
-		assertTrue(row(list, text).performLongClick());
-		idle();
-		menuItem(item);
-	}
-
 	/** Types into the name or amount box of the dialog shown last and presses its OK button. */
 	static AlertDialog enter(String text) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

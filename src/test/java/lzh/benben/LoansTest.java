@@ -85,7 +85,7 @@ public class LoansTest extends AppTest {
 		assertEquals("现金    丙", cell(rows, 0, R.id.id_comments));
 		click(list, "下一周");
 
-		list.onContextItemSelected(menu(R.id.editTeam, 1));
+		menu(rows, "乙", "编辑");
 		Jie_AddActivity edit = follow(list);
 		assertEquals(edited + " 30.00 " + out, text(edit, R.id.j2h_title) + " " + text(edit, R.id.j_money_txt)
 				+ " " + text(edit, R.id.j_class));
@@ -94,7 +94,7 @@ public class LoansTest extends AppTest {
 		answer(list, edit);
 		assertEquals(in + "：130.00 - " + out + "：0.00 = 130.00", text(list, R.id.search_title2));
 		assertEquals(week, text(list, R.id.search_title_r));
-		list.onContextItemSelected(menu(R.id.deleteTeam, 0));
+		menu(rows, "甲", "删除");
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals(in + "：30.00 - " + out + "：0.00 = 30.00", text(list, R.id.search_title2));
 	}

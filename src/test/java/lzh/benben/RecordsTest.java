@@ -256,8 +256,7 @@ public class RecordsTest extends AppTest {
 		record("10000103", 20, day(0));
 		LiuShuiActivity list = open(startMain(), 1, 0); // 查询, 流水查询
 		String week = text(list, R.id.search_title_r);
-		list.onContextItemSelected(menu(R.id.editTeam, row(rows(list), R.id.headertitle, "餐饮-早餐")));
-		idle();
+		menu(rows(list), "餐饮-早餐", "编辑");
 		ZhiChuEditActivity edit = follow(list);
 		assertEquals("编辑支出记账", text(edit, R.id.s2z_title));
 		assertEquals("12.50", text(edit, R.id.money_txt));
@@ -270,8 +269,7 @@ public class RecordsTest extends AppTest {
 		assertEquals("收入：0.00 - 支出：35.00 = -35.00", text(list, R.id.search_title2));
 		assertEquals(week, text(list, R.id.search_title_r));
 
-		list.onContextItemSelected(menu(R.id.deleteTeam, row(rows(list), R.id.headertitle, "餐饮-午餐")));
-		idle();
+		menu(rows(list), "餐饮-午餐", "删除");
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", one("select count(*) from s_szinfo"));
 		assertEquals(1, rows(list).getAdapter().getCount());
