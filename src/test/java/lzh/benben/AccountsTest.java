@@ -66,8 +66,7 @@ public class AccountsTest extends AppTest {
 	@Test
 	public void addAnAccountWithItsSignedOpeningAmount() throws Exception {
 		Main main = startMain();
-		tab(main, 3);
-		main.onContextItemSelected(menu(R.id.addTeam, 0));
+		menu(tab(main, 3), "现金", "添加账户");
 		ZhangHu_AddActivity add = follow(main);
 		((EditText) add.findViewById(R.id.z_money)).setText("500");
 		click(add, "保存");
@@ -88,8 +87,7 @@ public class AccountsTest extends AppTest {
 	@Test
 	public void openingAmountFormatIsChecked() throws Exception {
 		Main main = startMain();
-		tab(main, 3);
-		main.onContextItemSelected(menu(R.id.addTeam, 0));
+		menu(tab(main, 3), "现金", "添加账户");
 		ZhangHu_AddActivity add = follow(main);
 		((EditText) add.findViewById(R.id.z_txt)).setText("卡");
 		choose(add, R.id.z_class, 3);
@@ -116,8 +114,7 @@ public class AccountsTest extends AppTest {
 			sql("insert into s_szinfo (s_money,s_fid,s_zid,s_rid,s_date) values (1,'10000102','" + z + "','10000001','" + day(0) + "')");
 		}
 		Main main = startMain();
-		tab(main, 3);
-		main.onContextItemSelected(menu(R.id.editTeam, 1));
+		menu(tab(main, 3), "银行卡", "编辑账户");
 		ZhangHu_EditActivity edit = follow(main);
 		assertEquals("银行卡 12.50 储蓄卡", text(edit, R.id.ze_txt) + " " + text(edit, R.id.ze_money) + " " + text(edit, R.id.ze_class));
 		((EditText) edit.findViewById(R.id.ze_txt)).setText("工资卡");
@@ -127,12 +124,12 @@ public class AccountsTest extends AppTest {
 		answer(main, edit);
 		assertEquals("现金 10.00; 工资卡 296.00; 信用卡 -4.00; 你的账户总余额为：302.00", balances(main));
 
-		main.onContextItemSelected(menu(R.id.editTeam, 1));
+		menu(tab(main, 3), "工资卡", "编辑账户");
 		edit = follow(main);
 		click(edit, "删除");
 		confirm();
 		answer(main, edit);
-		main.onContextItemSelected(menu(R.id.deleteTeam, 1));
+		menu(tab(main, 3), "信用卡", "删除账户");
 		confirm();
 		assertEquals("现金 0.00; 你的账户总余额为：0.00", balances(main));
 		assertEquals("0", one("select (select count(*) from s_zhuanz)+(select count(*) from s_jie)"

@@ -8,11 +8,9 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.ContextMenu.ContextMenuInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Each test starts on a fresh device: the app's database is copied anew on the first start. */
@@ -122,16 +119,6 @@ public abstract class AppTest {
 	protected static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	/** A long-press menu item on row {@code position}, to hand to onContextItemSelected. */
-	protected static MenuItem menu(int id, final int position) {
-		return new RoboMenuItem(id) {
-			@Override
-			public ContextMenuInfo getMenuInfo() {
-				return new AdapterContextMenuInfo(null, position, 0);
-			}
-		};
 	}
 
 	/** Taps the item with this title in the context menu that a real long-press showed last. */

@@ -114,7 +114,7 @@ public class LoansTest extends AppTest {
 		sql(PERSON);
 		sql("insert into s_jie values ('1',100,'10000001','30000001','" + day(0) + "','Z','甲')");
 		Activity list = open(startMain(), 1, 2);
-		list.onContextItemSelected(menu(R.id.editTeam, 0));
+		menu((ListView) list.findViewById(R.id.liushu_listview), "甲", "编辑");
 		Jie_AddActivity add = follow(list);
 		((EditText) add.findViewById(R.id.j_other)).setText("乙");
 		click(add, "保存再新建");

@@ -280,8 +280,7 @@ public class RecordsTest extends AppTest {
 	public void saveAndNewAfterAnEditKeepsBothRecords() throws Exception {
 		record("10000102", 12.5, day(0));
 		LiuShuiActivity list = open(startMain(), 1, 0); // 查询, 流水查询
-		list.onContextItemSelected(menu(R.id.editTeam, 0));
-		idle();
+		menu(rows(list), "餐饮-早餐", "编辑");
 		ZhiChuEditActivity edit = follow(list);
 		edit.findViewById(R.id.name_layout).performClick();
 		type(edit, "<<<<<15");
