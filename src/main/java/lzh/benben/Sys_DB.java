@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -138,10 +137,6 @@ public class Sys_DB extends Activity{
           while ((n = in.read(b)) > 0) { 
             out.write(b, 0, n);   
           }   
-        } catch (FileNotFoundException e) {   
-          throw e;   
-        } catch (IOException e) {   
-          throw e;   
         } finally {   
           if (null != out) {   
             try {   
