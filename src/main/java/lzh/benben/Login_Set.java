@@ -1,7 +1,6 @@
 package lzh.benben;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.Toast;
 import lzh.benben.sql.DBHelper;
 
 public class Login_Set extends Activity {
-	public Context context;
 	public EditText l_pwd;
 	public EditText l_wenti;
 	public EditText l_daan;

@@ -97,8 +97,6 @@ public class Main extends Activity {
 		myPager = (ViewPager) findViewById(R.id.contentViewLayout);
 		myPager.setAdapter(adapter);
 		myPager.setCurrentItem(0);
-		@SuppressWarnings("unused")
-		DBHelper xdb = new DBHelper(this);
 		myPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					public void onPageScrollStateChanged(int state) {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,7 +91,6 @@ public class Search_Main {
 	}
 
 	public final static class ViewHolder {
-		public LinearLayout id_icons;
 		public TextView s_name;
 		public TextView s_info;
 	}

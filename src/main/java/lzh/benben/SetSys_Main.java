@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +46,6 @@ public class SetSys_Main {
 	}
 
 	public final static class ViewHolder {
-		public LinearLayout id_icons;
 		public TextView s_name;
 		public TextView s_info;
 	}

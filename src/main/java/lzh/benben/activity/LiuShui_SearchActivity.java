@@ -66,9 +66,6 @@ public class LiuShui_SearchActivity extends Activity {
 		
 		dl_str="全部";
 		c=Calendar.getInstance();
-        int mYear = c.get(Calendar.YEAR); 
-        int mMonth = c.get(Calendar.MONTH);
-        int mDay = c.get(Calendar.DAY_OF_MONTH);
         SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd");
         // Steps back 30 days for the start date, then steps forward again, so c ends on today and
         // the pickers open there.

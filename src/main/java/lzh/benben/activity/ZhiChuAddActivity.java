@@ -32,8 +32,6 @@ public class ZhiChuAddActivity extends Activity {
 	public LinearLayout LLt1 = null;
 	public TextView N_txt = null;
 	public String N_txtstr = "0.00";
-	public Boolean dian = false;
-	public Integer dian_num=0;
 	public String s2z;
 	public Integer x_class = null;
 	
@@ -44,7 +42,6 @@ public class ZhiChuAddActivity extends Activity {
 	
 	public EditText z_other = null;
 	public TextView lb_txt,lb_txt1,lb_txt2=null;
-	public Intent xin_fenlei = null;
 	
 	
 	@Override
@@ -150,9 +147,6 @@ public class ZhiChuAddActivity extends Activity {
 	    // Replaces c with today. The date dialog's listener reads this field, so picked dates go
 	    // into the current instance.
 	    c = Calendar.getInstance();  
-	    int mYear = c.get(Calendar.YEAR); //获取当前年份  
-	    int mMonth = c.get(Calendar.MONTH);//获取当前月份  
-	    int mDay = c.get(Calendar.DAY_OF_MONTH);//获取当前月份的日期号码  
 	     
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	    time_test.setText(sdf.format(c.getTime()));

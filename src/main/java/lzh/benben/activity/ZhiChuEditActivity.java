@@ -31,8 +31,6 @@ public class ZhiChuEditActivity extends Activity {
 	public LinearLayout LLt1 = null;
 	public TextView N_txt = null;
 	public String N_txtstr = "0.00";
-	public Boolean dian = false;
-	public Integer dian_num=0;
 	public String s2z;
 	public String s_id;
 	public Integer x_class = null;
@@ -44,7 +42,6 @@ public class ZhiChuEditActivity extends Activity {
 	
 	public EditText z_other = null;
 	public TextView lb_txt,lb_txt1,lb_txt2=null;
-	public Intent xin_fenlei = null;
 	
 	
 	@Override
@@ -162,9 +159,6 @@ public class ZhiChuEditActivity extends Activity {
 	//得到日期  
 	protected void rq_getdate() { 
 	    c = Calendar.getInstance();  
-	    int mYear = c.get(Calendar.YEAR); //获取当前年份  
-	    int mMonth = c.get(Calendar.MONTH);//获取当前月份  
-	    int mDay = c.get(Calendar.DAY_OF_MONTH);//获取当前月份的日期号码  
 	     
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	    time_test.setText(sdf.format(c.getTime()));

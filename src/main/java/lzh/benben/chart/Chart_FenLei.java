@@ -99,9 +99,6 @@ public class Chart_FenLei extends Activity {
 	public void getdatex() {
 
 		Calendar c = Calendar.getInstance();
-		c.get(Calendar.YEAR);
-		c.get(Calendar.MONTH);
-		c.get(Calendar.DAY_OF_MONTH);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
 		c.add(Calendar.DAY_OF_YEAR, -30);

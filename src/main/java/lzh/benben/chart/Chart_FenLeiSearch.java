@@ -62,9 +62,6 @@ public class Chart_FenLeiSearch extends Activity {
 		sc_renyuan.setText("全部");
 
 		c = Calendar.getInstance();
-		c.get(Calendar.YEAR);
-		c.get(Calendar.MONTH);
-		c.get(Calendar.DAY_OF_MONTH);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
 		c.add(Calendar.DAY_OF_YEAR, -30);

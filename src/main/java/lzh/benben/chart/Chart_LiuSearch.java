@@ -57,9 +57,6 @@ public class Chart_LiuSearch extends Activity{
 	sc_zq.setText("每日");
 	sc_renyuan.setText("全部");
 	c = Calendar.getInstance();
-	int mYear = c.get(Calendar.YEAR);
-	int mMonth= c.get(Calendar.MONTH );
-	int mDay= c.get(Calendar.DAY_OF_MONTH);
 	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	// Going back 30 days and forward again leaves c at now, which the date pickers read.
 	c.add(Calendar.DAY_OF_YEAR, -30);

@@ -103,9 +103,6 @@ public class Chart_LiuShui  extends Activity {
 	 */
 	public void getdatex(){
 	Calendar c = Calendar.getInstance();
-	int mYear = c.get(Calendar.YEAR);
-	int mMonth= c.get(Calendar.MONTH );
-	int mDay= c.get(Calendar.DAY_OF_MONTH);
 	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	c.add(Calendar.DAY_OF_YEAR, -30);
 	stardate=df.format((c.getTime()));

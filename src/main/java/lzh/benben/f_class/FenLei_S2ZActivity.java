@@ -3,7 +3,6 @@ package lzh.benben.f_class;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,8 +30,6 @@ import lzh.benben.sql.DBHelper;
 public class FenLei_S2ZActivity extends Activity {
 
 
-	private String expandId;// 被展开的GroupitemID
-
 	private List<List<Map<String, Object>>> allchildList;
 
 	private List<Map<String, Object>> parentList;
@@ -40,17 +37,13 @@ public class FenLei_S2ZActivity extends Activity {
 	private ExpandableListView elistview;
 	private List<Map<String, Object>> mdata;
 
-	private Cursor cursor;
-	private Context context;
 	private String s2z = "Z";
-	private List<Map<String, Object>> mdata_Z;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.fenlei_s2zactivity);
-		context = this;
 
 		// 获得参数值
 		Bundle bundle = getIntent().getExtras();
@@ -249,11 +242,9 @@ public class FenLei_S2ZActivity extends Activity {
 	 * whatever lists are current.
 	 */
 	public class MyAdapter extends BaseExpandableListAdapter {
-		Context context;
 		LayoutInflater mlayoutInflater;
 
 		MyAdapter(Context context) {
-			this.context = context;
 			mlayoutInflater = LayoutInflater.from(context);
 		}
 

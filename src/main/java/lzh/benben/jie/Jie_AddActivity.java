@@ -38,14 +38,11 @@ public class Jie_AddActivity extends Activity {
 	public LinearLayout LLt1=null;
 	public TextView N_txt = null;
 	public String N_txtstr = "0.00";
-	public Boolean dian = false;
-	public Integer dian_num = 0;
 	public Integer x_class = null;
 	public TextView time_test=null;
 	public String z_id=null,r_id=null;
 	public EditText z_other=null;
 	public TextView lb_txt = null, lb_txt1 = null, lb_txt2 = null;
-	public Intent xin_fenlei = null;
 	private Calendar c = null;
 	public String j2h, s_id;
 	private String all_items[], all_other[];
@@ -181,9 +178,6 @@ public class Jie_AddActivity extends Activity {
 	protected void rq_getdate() {
 		// c is kept as a field so that the date picker opens on the current or last chosen date.
 		c = Calendar.getInstance();
-		c.get(Calendar.YEAR);
-		c.get(Calendar.MONTH);
-		c.get(Calendar.DAY_OF_MONTH);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		time_test.setText(format.format(c.getTime()));
 	}

@@ -63,9 +63,6 @@ public class Jie_SearchActivity extends Activity {
 		s_zhanghu.setText("全部");
 		s_renyuan.setText("全部");
 		c = Calendar.getInstance();
-		int mYear = c.get(Calendar.YEAR);// 获取当前年份
-		int mMonth = c.get(Calendar.MONTH);// 获取当前月份
-		int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
 		String dateString;
 		SimpleDateFormat  dateFormat =  new SimpleDateFormat("yyyy-MM-dd");
 		// DAY_OF_YEAR arithmetic carries into the year, so the 30-day start can fall in the

@@ -28,8 +28,6 @@ public class ZhuanZ_AddActivity extends Activity {
 	public LinearLayout LLt1=null;
 	public TextView N_txt=null;
 	public String N_txtstr="0.00";
-	public Boolean dian=false;
-	public Integer dian_num=0;		
 	
 
 	/**
@@ -45,7 +43,6 @@ public class ZhuanZ_AddActivity extends Activity {
 	public TextView lb_txt1=null;
 	public String s2z;//账户分类
 	
-	public Intent xin_fenlei=null;
 	
 	
 	public String s_id="add";
@@ -140,9 +137,6 @@ public void onCreate(Bundle savedInstanceState) {
       */
      protected void rq_getdate() {
 			 c = Calendar.getInstance();  
-       	  int mYear = c.get(Calendar.YEAR); // 获取当前年份   
-        	  int mMonth = c.get(Calendar.MONTH);// 获取当前月份   
-        	  int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码  
         	  SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			   time_test.setText(formatter.format(c.getTime()));
     }   

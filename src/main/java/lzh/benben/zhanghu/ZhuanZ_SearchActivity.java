@@ -51,12 +51,6 @@ public class ZhuanZ_SearchActivity extends Activity {
          zr_class.setText("全部");
 
 		 c = Calendar.getInstance();
-		 @SuppressWarnings("unused")
-		 int mYear = c.get(Calendar.YEAR); // 获取当前年份
-		 @SuppressWarnings("unused")
-		 int mMonth = c.get(Calendar.MONTH);// 获取当前月份
-		 @SuppressWarnings("unused")
-		 int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
 	     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	     // Step back 30 days for the default start, then forward 30 so c is back at today and the
 	     // end date shows today.
