@@ -33,7 +33,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import lzh.benben.activity.HelpActivity;
 import lzh.benben.activity.LiuShuiActivity;
@@ -121,7 +120,7 @@ public class Main extends Activity {
 							Search_Main.Get_MianLoad(context, list_s);
 							list_s.setOnItemClickListener(new OnItemClickListener() {
 										public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-											String sname = ((Map<?, ?>) Search_Main.get_List().get(position)).get("s_name").toString();
+											String sname = Search_Main.get_List().get(position).get("s_name");
 											if(sname.equals("流水查询")){
 												Intent intent = new Intent(context,LiuShuiActivity.class); 
 												startActivity(intent); 
@@ -346,7 +345,7 @@ public class Main extends Activity {
 		}
 
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 
 		public void restoreState(Parcelable state, ClassLoader loader) {

@@ -121,9 +121,7 @@ public class Main_load extends Activity {
 	public void mmclick(View v) {
 		EditText et_pass = (EditText) findViewById(R.id.editBoxPassword);
 
-		String pass = this.pwd;
-
-		if (pass.equals(et_pass.getText().toString().trim())) {
+		if (pwd.equals(et_pass.getText().toString().trim())) {
 			startActivity(intent);
 			finish();
 		}

@@ -84,8 +84,8 @@ public class Search_Main {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.s_name.setText((String) mData.get(position).get("s_name"));
-			holder.s_info.setText((String) mData.get(position).get("s_info"));
+			holder.s_name.setText(mData.get(position).get("s_name"));
+			holder.s_info.setText(mData.get(position).get("s_info"));
 			return convertView;
 		}
 	}

@@ -81,8 +81,8 @@ public class SetSys_Main {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.s_name.setText((String) mData_set.get(position).get("s_name"));
-			holder.s_info.setText((String) mData_set.get(position).get("s_info"));
+			holder.s_name.setText(mData_set.get(position).get("s_name"));
+			holder.s_info.setText(mData_set.get(position).get("s_info"));
 
 			return convertView;
 		}

@@ -67,8 +67,8 @@ public class Sys_DB extends Activity{
         {
               if(files[i].getName().endsWith("xbak")){
             	  Map<String,String> item=new HashMap<String,String>();
-            	  item.put("db_name", files[i].getName().toString());
-            	  item.put("db_file", files[i].getPath().toString());
+            	  item.put("db_name", files[i].getName());
+            	  item.put("db_file", files[i].getPath());
             	  data.add(item);}
            
         }

@@ -150,11 +150,10 @@ public class ZhangH_Main extends Main {
 			}
 			holder.id_icons.setBackgroundResource((Integer) mData.get(position).get("id_icons"));
 			holder.s_name.setText((String) mData.get(position).get("s_name"));
-			double zhyu=Double.parseDouble((mData.get(position).get("s_yum").toString()));
+			double zhyu=Double.parseDouble(mData.get(position).get("s_yum").toString());
 			
 		
-			String sr_sum=mData.get(position).get("s_yum").toString();
-			holder.s_yum.setText(sr_sum);
+			holder.s_yum.setText(mData.get(position).get("s_yum").toString());
             if(zhyu>=0)
             	holder.s_yum.setTextColor(Color.RED);
             else

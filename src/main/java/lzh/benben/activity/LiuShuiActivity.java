@@ -160,9 +160,7 @@ public class LiuShuiActivity extends Activity {
 		Date monday = currentDate.getTime();
 
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String preMonday = format.format(monday);
-
-		return preMonday;
+		return format.format(monday);
 	}
 
 	// 本周第几天--结束
@@ -170,10 +168,9 @@ public class LiuShuiActivity extends Activity {
 		int mondayPlus = this.getMondayPlus();
 		GregorianCalendar currentDate = new GregorianCalendar();
 		currentDate.add(GregorianCalendar.DATE, a + mondayPlus + 6);
-		Date monday = currentDate.getTime();
+		Date sunday = currentDate.getTime();
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String preMonday = format.format(monday);
-		return preMonday;
+		return format.format(sunday);
 	}
 
 	// 本周第一天
@@ -295,15 +292,15 @@ public class LiuShuiActivity extends Activity {
 					.get("id_icons"));
 			holder.f_name.setText((String) mData.get(position).get("f_name"));
 			holder.s_date.setText((String) mData.get(position).get("s_date"));
-			holder.s_other.setText((String) mData.get(position).get("z_name")
-					+ " " + (String) mData.get(position).get("s_other"));
+			holder.s_other.setText(mData.get(position).get("z_name")
+					+ " " + mData.get(position).get("s_other"));
 			if (mData.get(position).get("s_s2z").toString().trim().equals("S")) {
 				holder.s_money.setText((String) mData.get(position).get(
 						"s_money"));
 				holder.s_money.setTextColor(Color.RED);
 			} else {
 				holder.s_money.setText("-"
-						+ (String) mData.get(position).get("s_money"));
+						+ mData.get(position).get("s_money"));
 				holder.s_money.setTextColor(Color.parseColor("#008000"));
 			}
 

@@ -506,8 +506,7 @@ public class LiuShui_SearchActivity extends Activity {
 			dialog=builder.create();
 			break;
 		case 1:       //开始日期
-			new Dialog(this);
-			Dialog xx=new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener(){
+			dialog=new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener(){
 				@Override
 				public void onDateSet(DatePicker dp, int year, int month,int dayOfMonth) {
 					// Start and end pickers share c, so picking one date moves c too.
@@ -518,7 +517,6 @@ public class LiuShui_SearchActivity extends Activity {
 					s_stardate.setText(sdf.format(c.getTime()));
 				   
 				}},c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH));
-		dialog=xx;
 			break;
 		case 2:       //结束日期
 			dialog=new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener(){

@@ -138,8 +138,8 @@ public class Chart_FenLei extends Activity {
 		for (int xi = 0; xi < mData.size(); xi++) {
 			HashMap<String, Object> item = new HashMap<String, Object>();
 			sumx += (Double) mData.get(xi).get("x_value");
-			item.put("x_name", (String) mData.get(xi).get("x_name"));
-			item.put("x_value", (Double) mData.get(xi).get("x_value"));
+			item.put("x_name", mData.get(xi).get("x_name"));
+			item.put("x_value", mData.get(xi).get("x_value"));
 
 			xmData.add(item);
 		}

@@ -203,9 +203,7 @@ public class Chart_FenLeiSearch extends Activity {
 		Dialog dialog = new Dialog(this, R.style.Theme_No_bg_Dialog);
 		switch (id) {
 		case 1: {
-			Dialog xx = new Dialog(this);
-
-			xx = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+			dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 				public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
 
 					c.set(Calendar.YEAR, year);
@@ -216,8 +214,6 @@ public class Chart_FenLeiSearch extends Activity {
 
 				}
 			}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-
-			dialog = xx;
 
 			break;
 		}

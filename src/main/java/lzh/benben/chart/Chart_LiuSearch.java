@@ -207,8 +207,7 @@ public class Chart_LiuSearch extends Activity{
 	switch(id){
 
 	case 1:
-	Dialog d=new Dialog( Chart_LiuSearch.this);
-	d = new DatePickerDialog(
+	dialog = new DatePickerDialog(
 	this,
 	new DatePickerDialog.OnDateSetListener(){
 	public void onDateSet(DatePicker dp, int year, int month,
@@ -222,7 +221,6 @@ public class Chart_LiuSearch extends Activity{
 	sc_stardate.setText(df.format((c.getTime())));
 	}
 	},c.get( Calendar.YEAR),c.get( Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH));
-	dialog=d;
 	break;
 	case 2:
 	dialog= new DatePickerDialog(

@@ -141,8 +141,8 @@ public class Chart_LiuShui  extends Activity {
   		// Every x_value must be a Double or this cast throws. With no rows, the list shows only
   		// the total row with 0.0.
   		sumx=sumx+(Double)mData.get(xi).get("x_value");
- 		item.put("x_name",(String)mData.get(xi).get("x_name"));
-        item.put("x_value",(Double) mData.get(xi).get("x_value"));	
+ 		item.put("x_name",mData.get(xi).get("x_name"));
+        item.put("x_value",mData.get(xi).get("x_value"));	
         xmData.add(item);
   		}
   		Map<String, Object> itemx = new HashMap<String, Object>();

@@ -69,8 +69,8 @@ public class Pie_Chart extends Activity {
 			// Every x_value must be a Double or this cast throws. With no accounts, only the total
 			// row with 0.0 is listed.
 			sumx=sumx+(Double)mData.get(xi).get("x_value");
-	  		item.put("x_name",(String)mData.get(xi).get("x_name"));
-	        item.put("x_value",(Double) mData.get(xi).get("x_value"));	
+	  		item.put("x_name",mData.get(xi).get("x_name"));
+	        item.put("x_value",mData.get(xi).get("x_value"));	
 	        xmData.add(item);
 			}
 			Map<String, Object> itemx = new HashMap<String, Object>();
@@ -123,7 +123,7 @@ public class Pie_Chart extends Activity {
 	    for (int i = 0; i < nr; i++) {
 	    	
 	      // The slice label carries the amount. For example, name A with 120.5 becomes "A ￥120.5".
-	      series.add((String)mData.get(i).get("x_name")+" ￥"+mData.get(i).get("x_value").toString(), (Double)mData.get(i).get("x_value"));
+	      series.add(mData.get(i).get("x_name")+" ￥"+mData.get(i).get("x_value"), (Double)mData.get(i).get("x_value"));
 	    }
 	    return series;
 	}

@@ -244,8 +244,7 @@ public class FenLei_Xactivity extends Activity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean flag = true;
-		ContextMenu.ContextMenuInfo info = item.getMenuInfo();
-		AdapterView.AdapterContextMenuInfo itemInfo = (AdapterView.AdapterContextMenuInfo) info;
+		AdapterView.AdapterContextMenuInfo itemInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
 		// The pressed row's id is kept in s_xid because the edit and delete callbacks run later
 		// and must act on this row.

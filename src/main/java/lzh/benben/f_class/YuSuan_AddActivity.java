@@ -22,7 +22,6 @@ import android.widget.Toast;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,8 +53,7 @@ public class YuSuan_AddActivity extends Activity {
  
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
-				HashMap<String, Object> map = (HashMap<String, Object>) mData.get(position);	
-			    y_xid = map.get("x_id").toString();		
+			    y_xid = mData.get(position).get("x_id").toString();		
 
 				// 保存成功时允许对话框关闭，失败时保持对话框打开
 				DialogInterface.OnClickListener lie = new DialogInterface.OnClickListener() {
@@ -247,7 +245,7 @@ public class YuSuan_AddActivity extends Activity {
 			//   查询当月费用
 			String sqlstrxf = "select sum(s_money) as x_money from v_szinfo where "
 					+ " ff_id='" 
-					+ (String) mData.get(position).get("x_id")
+					+ mData.get(position).get("x_id")
 					+ "'"
 					+ xx;
 

@@ -149,8 +149,7 @@ public class Huan_listActivity extends Activity {
         currentDate.add(GregorianCalendar.DATE, mondayPlus + i);
         Date monday = currentDate.getTime();
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String preMonday = formatter.format(monday);
-        return preMonday;
+        return formatter.format(monday);
     }
 
     /**
@@ -160,10 +159,9 @@ public class Huan_listActivity extends Activity {
         int mondayPlus = getMondayPlus();
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, mondayPlus + i + 6);
-        Date monday = currentDate.getTime();
+        Date sunday = currentDate.getTime();
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String preMonday = df.format(monday);
-        return preMonday;
+        return df.format(sunday);
     }
 
     private int getMondayPlus() {
@@ -267,14 +265,14 @@ public class Huan_listActivity extends Activity {
             holder.j_name.setText((String) mData.get(position).get("r_name"));
             holder.j_date.setText((String) mData.get(position).get("j_date"));
 
-            holder.j_other.setText((String) mData.get(position).get("z_name") + "    " + (String) mData.get(position).get("j_other"));
+            holder.j_other.setText(mData.get(position).get("z_name") + "    " + mData.get(position).get("j_other"));
 
             if (mData.get(position).get("j_class").toString().trim().equals("S")) {
                 holder.j_money.setText((String) mData.get(position).get("j_money"));
                 holder.j_money.setTextColor(Color.RED);
                 holder.id_icons.setBackgroundResource(R.drawable.jie_r);
             } else {
-                holder.j_money.setText("-" + (String) mData.get(position).get("j_money"));
+                holder.j_money.setText("-" + mData.get(position).get("j_money"));
                 holder.j_money.setTextColor(Color.parseColor("#008000"));
                 holder.id_icons.setBackgroundResource(R.drawable.jie_c);
             }

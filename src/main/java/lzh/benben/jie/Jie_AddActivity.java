@@ -187,8 +187,7 @@ public class Jie_AddActivity extends Activity {
 		String resName = null,xid=null;
 		try {
 			super.onActivityResult(requestCode, resultCode, data);
-			Bundle bundle;
-			bundle = (Bundle) data.getExtras();
+			Bundle bundle = data.getExtras();
 			resName = bundle.getString("res_name");
 			xid=bundle.getString("res_id");
 			// x_class is set by fenlei_click just before the picker starts, so it decides whether
@@ -455,8 +454,8 @@ public class Jie_AddActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView textView = new TextView(context);
-			String first = (String) all_items[position];
-			String send = (String) all_other[position];
+			String first = all_items[position];
+			String send = all_other[position];
 			// 创建一个SpannableString对象
 			SpannableStringBuilder sp = new SpannableStringBuilder(first + send);
 			// 设置第一部分大号字体

@@ -296,7 +296,6 @@ public class Jie_SearchActivity extends Activity {
 			break;
 		case 1:
 			/* 跳出时间选择器 */
-			new Dialog(this);
 			
 			// showDialog builds each id once and reuses it, so this picker's initial date is c at
 			// first display.
@@ -315,9 +314,8 @@ public class Jie_SearchActivity extends Activity {
 							c.set(Calendar.MONTH, month);
 							// 修改日历控件的日
 							c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-					   		 String dateString="";
 					   		 SimpleDateFormat  dateFormat =  new SimpleDateFormat("yyyy-MM-dd");
-					   	    dateString =  dateFormat.format(c.getTime());
+					   	    String dateString =  dateFormat.format(c.getTime());
 					   	    s_stardate.setText(dateString);
 
 						}
@@ -340,9 +338,8 @@ public class Jie_SearchActivity extends Activity {
 							c.set(Calendar.MONTH, month);
 							// 修改日历控件的日
 							c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-					   		 String dateString="";
 					   		 SimpleDateFormat  dateFormat =  new SimpleDateFormat("yyyy-MM-dd");
-					   	    dateString =  dateFormat.format(c.getTime());
+					   	    String dateString =  dateFormat.format(c.getTime());
 					   	    s_enddate.setText(dateString);
 
 						}

@@ -153,18 +153,16 @@ public class Jie_listActivity extends Activity {
 		currentDate.add(GregorianCalendar.DATE, xxi + mondayPlus);
 		Date monday = currentDate.getTime();
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String preMonday = format.format(monday);
-		return preMonday;
+		return format.format(monday);
 	}
 
 	public String getEndWeekday(int xxi) {
 		int mondayPlus = this.getMondayPlus();
 		GregorianCalendar currentDate = new GregorianCalendar();
 		currentDate.add(GregorianCalendar.DATE, xxi + mondayPlus + 6);
-		Date monday = currentDate.getTime();
+		Date sunday = currentDate.getTime();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String preMonday = df.format(monday);
-		return preMonday;
+		return df.format(sunday);
 	}
 
 	/**
@@ -273,7 +271,7 @@ public class Jie_listActivity extends Activity {
 
 			holder.j_name.setText((String) mData.get(position).get("r_name"));
 			holder.j_date.setText((String) mData.get(position).get("j_date"));
-			holder.j_other.setText((String) mData.get(position).get("z_name")+ "    "+ (String) mData.get(position).get("j_other"));
+			holder.j_other.setText(mData.get(position).get("z_name")+ "    "+ mData.get(position).get("j_other"));
 			// Class "S" is shown red with the amount as stored. Any other class is shown green
 			// with a "-" prefix.
 			if (mData.get(position).get("j_class").toString().trim()
@@ -284,7 +282,7 @@ public class Jie_listActivity extends Activity {
 				holder.id_icons.setBackgroundResource(R.drawable.jie_r);
 			} else {
 				holder.j_money.setText("-"
-						+ (String) mData.get(position).get("j_money"));
+						+ mData.get(position).get("j_money"));
 				holder.j_money.setTextColor(Color.parseColor("#008000"));
 				holder.id_icons.setBackgroundResource(R.drawable.jie_c);
 			}

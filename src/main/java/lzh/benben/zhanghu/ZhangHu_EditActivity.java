@@ -66,7 +66,6 @@ public void onCreate(Bundle savedInstanceState) {
 	}
 	public void get_info(String zid){
     	TextView zfx = (TextView)findViewById(R.id.zf_money);    	
-	      	String [] xx={"现金","储蓄卡","信用卡","其它卡"};
 			try{
 		  	DecimalFormat df = new DecimalFormat("0.00");
 			DBHelper dbHelper1 = new DBHelper(this); 
@@ -85,9 +84,9 @@ public void onCreate(Bundle savedInstanceState) {
 					   zfboo=false;
 					   z_money.setText(df.format(0-sc.getDouble(1)));
 				   }
-				   // The stored class is used as an index into xx. A value outside 0..3 throws
+				   // The stored class is used as an index into x_items. A value outside 0..3 throws
 				   // into the empty catch after the name and amount are already filled.
-				   z_class.setText(xx[sc.getInt(2)]);	   				   
+				   z_class.setText(x_items[sc.getInt(2)]);	   				   
 			   }
 			   if(!sc.isClosed()){   sc.close();  }  
 			   dbHelper1.close();	 			    				   			    

@@ -121,9 +121,9 @@ public void onCreate(Bundle savedInstanceState) {
         Intent _intent = new Intent();
 		switch(v.getId()){
 			case R.id.zc_zname: x_class=1; 
-			_intent.setClass(ZhuanZ_AddActivity.this, lzh.benben.f_class.FenLeiActivity.class);break;
+			_intent.setClass(ZhuanZ_AddActivity.this, FenLeiActivity.class);break;
 			case R.id.zr_zname: x_class=3;
-			_intent.setClass(ZhuanZ_AddActivity.this, lzh.benben.f_class.FenLeiActivity.class); break;		
+			_intent.setClass(ZhuanZ_AddActivity.this, FenLeiActivity.class); break;		
 
 		}
 	

@@ -211,7 +211,7 @@ public class ZhuanZ_SearchActivity extends Activity {
 	    }
 	    if(!zc_class.getText().equals("全部"))
 	    {
-	    	String aa = (String) zc_class.getText().toString().replace("'", "''").replace(",", "','");
+	    	String aa = zc_class.getText().toString().replace("'", "''").replace(",", "','");
 	    	all_sqlstr += " and zc_name in ('" + aa + "')";
 	    }
 	    // BETWEEN is inclusive at both ends. The fixed-width yyyy-MM-dd text sorts in date order,
@@ -236,8 +236,6 @@ public class ZhuanZ_SearchActivity extends Activity {
        // The legacy showDialog creates each id once and reuses it, so a picker's starting date is
        // fixed when it is first built.
        case 1:   
-           xx = new Dialog(this);  
-
                 xx = new DatePickerDialog(   
                         this,   
                         new DatePickerDialog.OnDateSetListener() {   

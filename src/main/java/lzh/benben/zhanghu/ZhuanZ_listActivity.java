@@ -129,7 +129,7 @@ public class ZhuanZ_listActivity extends Activity {
 				          sr_sum = "0.00";     		
 		            }
 		            else
-		                  sr_sum = (String) df.format(sc.getDouble(0));                   
+		                  sr_sum = df.format(sc.getDouble(0));                   
 	 	            if(!sc.isClosed())
 	 	              sc.close();
 	                dbHelper1.close();
@@ -180,8 +180,7 @@ public class ZhuanZ_listActivity extends Activity {
     	    Date monday = currentDate.getTime();
     	    
     	    DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-    	    String preMonday = df.format(monday);  
-    	    return preMonday;
+    	    return df.format(monday);
     }
      
      /**
@@ -193,11 +192,10 @@ public class ZhuanZ_listActivity extends Activity {
      	    mondayPlus = getMondayPlus();
     	    GregorianCalendar currentDate = new GregorianCalendar();  
     	    currentDate.add(GregorianCalendar.DATE, xxi + mondayPlus + 6);
-    	    Date monday = currentDate.getTime();
+    	    Date sunday = currentDate.getTime();
     	    
     	    DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-    	    String preMonday = df.format(monday);  
-    	    return preMonday;
+    	    return df.format(sunday);
      }
      
 //    	 获取当前日期到本周一相差的天数
@@ -293,7 +291,7 @@ public class ZhuanZ_listActivity extends Activity {
 		            holder = (ViewHolder) convertView.getTag();   
 		        }
 		        //设置元素的内容   
-		        holder.z_name.setText((String) mData.get(position).get("zc_name") + " -> " + (String) mData.get(position).get("zr_name")); 
+		        holder.z_name.setText(mData.get(position).get("zc_name") + " -> " + mData.get(position).get("zr_name")); 
 		        holder.z_date.setText((String) mData.get(position).get("z_date"));
 		        holder.z_other.setText((String) mData.get(position).get("z_other"));
 		        holder.z_money.setText((String) mData.get(position).get("z_money"));
