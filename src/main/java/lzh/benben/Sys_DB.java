@@ -138,7 +138,7 @@ public class Sys_DB extends Activity{
             out.write(b, 0, n);   
           }   
         } finally {   
-          if (null != out) {   
+          if (out != null) {   
             try {   
               out.flush();   
               out.close();   

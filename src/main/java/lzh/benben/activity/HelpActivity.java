@@ -76,7 +76,7 @@ public class HelpActivity extends Activity {
 						river.setLength(Integer.parseInt(xmlParser.
 								getAttributeValue(null, LENGTH)));
 						//设置长度
-					} else if(null != river) {
+					} else if(river != null) {
 						if(tag.equalsIgnoreCase(INTRODUCTION)) {
 							river.setIntroduction(
 									xmlParser.nextText());  //设置介绍

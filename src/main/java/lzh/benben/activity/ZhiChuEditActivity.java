@@ -213,11 +213,11 @@ public class ZhiChuEditActivity extends Activity {
 		    case R.id.btn3: N_txtstr=N_txtstr+"3";  break;
 		    case R.id.btn4: N_txtstr=N_txtstr+"4";  break;
 		    case R.id.btn5: N_txtstr=N_txtstr+"5";  break;
-		    case R.id.btnDel: {
+		    case R.id.btnDel:
 		    	if(N_txtstr.length()>0){
 		    		N_txtstr= N_txtstr.substring(0, N_txtstr.length()-1);
 		    	}
-		    };  break;
+		    	break;
 		    case R.id.btn6: N_txtstr=N_txtstr+"6";  break;
 		    case R.id.btn7: N_txtstr=N_txtstr+"7"; 	break;
 		    case R.id.btn8: N_txtstr=N_txtstr+"8"; 	break;

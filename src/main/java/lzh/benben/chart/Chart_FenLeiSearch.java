@@ -97,7 +97,7 @@ public class Chart_FenLeiSearch extends Activity {
 
 	public void renyuan_click(View v) {
 		final String[] mitems = get_ritems();
-		final ArrayList rMultiChoiceID = new ArrayList();
+		final ArrayList<Integer> rMultiChoiceID = new ArrayList<Integer>();
 		rMultiChoiceID.clear();
 
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(Chart_FenLeiSearch.this);
@@ -124,7 +124,7 @@ public class Chart_FenLeiSearch extends Activity {
 				String str = "";
 				for (int i = 0, size = rMultiChoiceID.size(); i < size; i++) {
 
-					str = str + mitems[Integer.parseInt(rMultiChoiceID.get(i).toString())] + ",";
+					str = str + mitems[rMultiChoiceID.get(i)] + ",";
 				}
 				if (str.length() == 0) {
 					str = "全部";

@@ -88,7 +88,7 @@ public class FenLei_Addactivity extends Activity{
 				e_rr=false;
 				e_txt="错误提示：名称不能为空！";
 			}
-			if(e_rr!=false){
+			if(e_rr){
 				DBHelper dp=new DBHelper(this);
 				
 				String s_sql;

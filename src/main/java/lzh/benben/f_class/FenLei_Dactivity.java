@@ -158,7 +158,7 @@ public class FenLei_Dactivity extends Activity {
 			e_rr=false;
 			e_txt="错误提示：分类名称，不能为空!";
 		}
-		if(e_rr!=false){
+		if(e_rr){
 			DBHelper dp=new DBHelper(this);
 			String s_sql;
 			// Example: it's becomes it''s, keeping the name inside the SQL literal.
@@ -244,7 +244,7 @@ public class FenLei_Dactivity extends Activity {
 			builder.setMessage("会删除该分类下所相关信息！"); 
 			builder.setTitle("删除大类");
 			builder.setPositiveButton("确认", 
-			new android.content.DialogInterface.OnClickListener() { 
+			new DialogInterface.OnClickListener() { 
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					
@@ -267,7 +267,7 @@ public class FenLei_Dactivity extends Activity {
 				} 
 			}); 
 			
-			builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
+			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss(); }  });
 			builder.show();
 			return true;

@@ -108,7 +108,7 @@ public class FenLei_Xactivity extends Activity {
 
 				// mShowing=false keeps the dialog open after an invalid entry, true lets it close
 				Boolean result = saved(input.getText().toString(), s_xid);
-				if (result == true) {
+				if (result) {
 					datelist(sqlstr);
 					try {
 						Field field = xdialog.getClass().getSuperclass()
@@ -312,7 +312,7 @@ public class FenLei_Xactivity extends Activity {
 			builder1.setTitle("删除大类");
 
 			builder1.setPositiveButton("确认",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							dialog.dismiss();
@@ -342,7 +342,7 @@ public class FenLei_Xactivity extends Activity {
 						}
 					});
 			builder1.setNegativeButton("取消",
-					new android.content.DialogInterface.OnClickListener()
+					new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();

@@ -133,7 +133,7 @@ public class YuSuan_AddActivity extends Activity {
 
 	public void shang_date(Integer i) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.add(java.util.Calendar.MONTH, i);
+		calendar.add(Calendar.MONTH, i);
 
 		Integer insertyear = calendar.get(Calendar.YEAR);
 		Integer insertmonth = calendar.get(Calendar.MONTH) + 1;

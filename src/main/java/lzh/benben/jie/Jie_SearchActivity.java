@@ -67,10 +67,10 @@ public class Jie_SearchActivity extends Activity {
 		SimpleDateFormat  dateFormat =  new SimpleDateFormat("yyyy-MM-dd");
 		// DAY_OF_YEAR arithmetic carries into the year, so the 30-day start can fall in the
 		// previous year. Adding 30 back leaves c on today, which later seeds both date pickers.
-		c.add(c.DAY_OF_YEAR,-30);
+		c.add(Calendar.DAY_OF_YEAR,-30);
         dateString =  dateFormat.format(c.getTime());
         s_stardate.setText(dateString);
-        c.add(c.DAY_OF_YEAR,30);
+        c.add(Calendar.DAY_OF_YEAR,30);
         dateString =  dateFormat.format(c.getTime());
         s_enddate.setText(dateString);
 	}
@@ -279,7 +279,7 @@ public class Jie_SearchActivity extends Activity {
 		switch (id) {
 		
 		case 0:
-			android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
 			builder.setTitle(null);
 			

@@ -69,7 +69,7 @@ public class RenYuan_ListActivtity extends Activity {
 	{
 		String sqlstr1="select r_id,r_name,r_other,r_class from s_renyuan order by r_name desc";
 		// Each call replaces mData and binds a new adapter.
-		mData = (new DBHelper(this)).getQueryRenYuan_List(sqlstr1, null);
+		mData = new DBHelper(this).getQueryRenYuan_List(sqlstr1, null);
 		   MyAdapter adapter = new MyAdapter(this);
 		   listView.setAdapter(adapter);
 	}
@@ -108,7 +108,7 @@ public class RenYuan_ListActivtity extends Activity {
 	    	AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
     		builder1.setMessage("会删除该人员下所相关信息！");
     		builder1.setTitle("删除人员");
-    		builder1.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+    		builder1.setPositiveButton("确认", new DialogInterface.OnClickListener() {
     			public void onClick(DialogInterface dialog, int which) {
     				dialog.dismiss();
     				// Removes the person, then the s_szinfo, s_jie and s_huan rows that reference
@@ -124,7 +124,7 @@ public class RenYuan_ListActivtity extends Activity {
 					Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
     			}
     		});
-    		builder1.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+    		builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
     			public void onClick(DialogInterface dialog, int which) {
     				dialog.dismiss();
     			}

@@ -112,9 +112,9 @@ public class ZhangHu_AddActivity extends Activity {
 			e_txt = "错误提示：名称不能为空！";
 		}
 		// *********添加公式;结束***********
-		if (e_rr == true) {
+		if (e_rr) {
 			// The sign is added to x_money only, so the amount field's text never gets a minus.
-			if (zfboo == false)
+			if (!zfboo)
 				x_money = "-" + x_money;
 			DBHelper dbHelper = new DBHelper(this);
 			// 单引号转义，防止拼接SQL出错
