@@ -479,9 +479,9 @@ public class LiuShui_SearchActivity extends Activity {
 		_intent.putExtra("t_date", s_stardate.getText().toString()+"~"+s_enddate.getText().toString());
 		
 		
-		// Returns result code 1. sql_str holds the WHERE condition without the word where, and
+		// Returns result code RESULT_FIRST_USER. sql_str holds the WHERE condition without the word where, and
 		// t_date holds "start~end" for display.
-		this.setResult(1,_intent);
+		this.setResult(RESULT_FIRST_USER,_intent);
 		finish();
 		
 	}

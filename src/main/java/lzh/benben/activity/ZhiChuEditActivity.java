@@ -300,14 +300,14 @@ public class ZhiChuEditActivity extends Activity {
 	}
 	
 	/**
-	 * Result code 1, with "ok" extras, tells the caller the record was saved.
+	 * Result code RESULT_FIRST_USER, with "ok" extras, tells the caller the record was saved.
 	 */
 	public void save_click(View v){
 		if(save_save()){
 			Intent _intent = new Intent();
 			_intent.putExtra("sql_str", "ok");
 			_intent.putExtra("sql_ok", "ok");
-			setResult(1, _intent);
+			setResult(RESULT_FIRST_USER, _intent);
 			finish();
 		}
 	}
@@ -318,7 +318,7 @@ public class ZhiChuEditActivity extends Activity {
 	 */
 	public void savex_click(View v){
 		if(save_save()){
-			setResult(1, new Intent().putExtra("sql_str", "ok").putExtra("sql_ok", "ok"));
+			setResult(RESULT_FIRST_USER, new Intent().putExtra("sql_str", "ok").putExtra("sql_ok", "ok"));
 			startActivity(new Intent(this, ZhiChuAddActivity.class).putExtra("s2z", s2z));
 			finish();
 		}

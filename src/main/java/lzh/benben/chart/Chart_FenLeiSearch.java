@@ -193,7 +193,7 @@ public class Chart_FenLeiSearch extends Activity {
 		_intent.putExtra("sql_ok", "ok");
 		_intent.putExtra("t_date", sc_stardate.getText().toString() + "~" + sc_enddate.getText().toString());
 
-		setResult(1, _intent);
+		setResult(RESULT_FIRST_USER, _intent);
 		this.finish();
 	}
 

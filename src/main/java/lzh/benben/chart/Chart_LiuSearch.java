@@ -190,9 +190,9 @@ public class Chart_LiuSearch extends Activity{
 		_intent.putExtra("sql_str", sqlstr);
 		_intent.putExtra("sql_ok", "ok");
 		_intent.putExtra("t_date", sc_stardate.getText().toString()+"~"+sc_enddate.getText().toString());
-	    // Result code 1, with sql_ok set to "ok". Chart_LiuShui only applies the query when it
+	    // Result code RESULT_FIRST_USER, with sql_ok set to "ok". Chart_LiuShui only applies the query when it
 	    // sees that flag.
-	    setResult(1,_intent);
+	    setResult(RESULT_FIRST_USER,_intent);
 		finish();
 	}
 

@@ -16,7 +16,7 @@ import lzh.benben.sql.DBHelper;
 
 /**
  * Picks a top-level category (s_fid=0) of the type given in "s2z" and returns its name and id as
- * "res_name"/"res_id" with result code 1.
+ * "res_name"/"res_id" with result code RESULT_FIRST_USER.
  */
 public class FenLei_Dialog extends Activity {
 	public List<Map<String, Object>> mdata;
@@ -57,7 +57,7 @@ public class FenLei_Dialog extends Activity {
 		Intent _intent=new Intent();
 		_intent.putExtra("res_name", sname);
 		_intent.putExtra("res_id", xid);
-    	this.setResult(1, _intent);
+    	this.setResult(RESULT_FIRST_USER, _intent);
     	FenLei_Dialog.this.finish();
 	}
 	/**

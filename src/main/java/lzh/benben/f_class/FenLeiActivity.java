@@ -19,7 +19,7 @@ import lzh.benben.zhanghu.ZhangHu_AddActivity;
 
 /**
  * Generic picker. x_class chooses the source: 0 all categories, 1 and 3 accounts, 2 people. The
- * choice is returned as "res_name"/"res_id" with result code 1.
+ * choice is returned as "res_name"/"res_id" with result code RESULT_FIRST_USER.
  */
 public class FenLeiActivity extends Activity {
 	 public Integer x_class=0;
@@ -83,7 +83,7 @@ public class FenLeiActivity extends Activity {
 				Intent _intent=new Intent();
 				_intent.putExtra("res_name", sname);
 				_intent.putExtra("res_id", xid);
-		    	FenLeiActivity.this.setResult(1, _intent);
+		    	FenLeiActivity.this.setResult(RESULT_FIRST_USER, _intent);
 		    	FenLeiActivity.this.finish();
 			}
 			

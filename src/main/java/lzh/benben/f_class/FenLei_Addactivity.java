@@ -98,7 +98,7 @@ public class FenLei_Addactivity extends Activity{
              	dp.execsqlstr(s_sql);
              	Intent _intent=new Intent();
             	_intent.putExtra("res_ok", "ok");
-            	this.setResult(1, _intent);
+            	this.setResult(RESULT_FIRST_USER, _intent);
 			}	
 				Toast.makeText(this,e_txt , Toast.LENGTH_SHORT).show();
 

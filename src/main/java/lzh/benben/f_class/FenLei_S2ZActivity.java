@@ -25,7 +25,7 @@ import lzh.benben.sql.DBHelper;
 
 /**
  * Category picker. Top-level classes of one kind are shown as groups, with their subclasses as
- * children. The chosen name and id go back to the caller with result code 1.
+ * children. The chosen name and id go back to the caller with result code RESULT_FIRST_USER.
  */
 public class FenLei_S2ZActivity extends Activity {
 
@@ -99,14 +99,14 @@ public class FenLei_S2ZActivity extends Activity {
 	}
 
 	/**
-	 * Going back also uses result code 1, with "0" as both name and id. The caller has to tell a
+	 * Going back also uses result code RESULT_FIRST_USER, with "0" as both name and id. The caller has to tell a
 	 * cancel from a pick by these values.
 	 */
 	public void back_click(View v) {
 		Intent _intent = new Intent();
 		_intent.putExtra("res_name", "0");
 		_intent.putExtra("res_id", "0");
-		FenLei_S2ZActivity.this.setResult(1, _intent);
+		FenLei_S2ZActivity.this.setResult(RESULT_FIRST_USER, _intent);
 		finish();
 	}
 
@@ -207,7 +207,7 @@ public class FenLei_S2ZActivity extends Activity {
 		Intent _intent = new Intent();
 		_intent.putExtra("res_name", sname);
 		_intent.putExtra("res_id", xid);
-		FenLei_S2ZActivity.this.setResult(1, _intent);
+		FenLei_S2ZActivity.this.setResult(RESULT_FIRST_USER, _intent);
 		finish();
 	}
 

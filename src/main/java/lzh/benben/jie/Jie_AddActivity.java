@@ -328,7 +328,7 @@ public class Jie_AddActivity extends Activity {
 				rid+"',h_date='"+dateTxt+"',h_class='"+getclass()+"',h_other='"+otherTxt+"' where h_id='"+sid+"'";
 			}
 		dbHelper.execsqlstr(all_sqlstr);
-		setResult(1, new Intent().putExtra("sql_ok", "ok").putExtra("sql_str", "ok"));
+		setResult(RESULT_FIRST_USER, new Intent().putExtra("sql_ok", "ok").putExtra("sql_str", "ok"));
 		}
 		Toast.makeText(this, e_txt, Toast.LENGTH_SHORT).show();
 		return e_rr;
@@ -465,9 +465,9 @@ public class Jie_AddActivity extends Activity {
 			sp.setSpan(new AbsoluteSizeSpan(14), first.length(), first.length()
 					+ send.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 第一部分黑色前景色
-            sp.setSpan(new ForegroundColorSpan(0xff000000), 0, first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 第二部分红色前景色
-            sp.setSpan(new ForegroundColorSpan(0xffff0000), first.length(), first.length()+send.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(Color.RED), first.length(), first.length()+send.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 加载到控件当中
 			textView.setText(sp);
 

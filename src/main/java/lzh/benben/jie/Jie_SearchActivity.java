@@ -21,7 +21,7 @@ import lzh.benben.sql.DBHelper;
 
 /**
  * Search form for loans ("J") or repayments (any other "j2h"). It returns a WHERE fragment in
- * "sql_str", "ok" in "sql_ok" and "start~end" in "t_date", with result code 1.
+ * "sql_str", "ok" in "sql_ok" and "start~end" in "t_date", with result code RESULT_FIRST_USER.
  */
 public class Jie_SearchActivity extends Activity {
 	
@@ -269,7 +269,7 @@ public class Jie_SearchActivity extends Activity {
     	_intent.putExtra("sql_str", all_sqlstr); 
     	_intent.putExtra("sql_ok", "ok");
     	_intent.putExtra("t_date", s_stardate.getText().toString()+"~"+s_enddate.getText().toString()); 
-		this.setResult(1,_intent);
+		this.setResult(RESULT_FIRST_USER,_intent);
 		this.finish();
 	}
 	@Override

@@ -93,8 +93,8 @@ public class RenYuan_AddActivity extends Activity{
 		{
 		Intent _intent =new Intent(); 
 		_intent.putExtra("sql_ok", "ok");
-		 // Result code 1 with "sql_ok"="ok" tells the list screen to reload.
-		 setResult(1,_intent);
+		 // Result code RESULT_FIRST_USER with "sql_ok"="ok" tells the list screen to reload.
+		 setResult(RESULT_FIRST_USER,_intent);
 		this.finish();
 		}
 	}
@@ -153,7 +153,7 @@ public class RenYuan_AddActivity extends Activity{
 	{	
 		if(!this.saved())
 			return;
-		setResult(1,new Intent().putExtra("sql_ok", "ok"));
+		setResult(RESULT_FIRST_USER,new Intent().putExtra("sql_ok", "ok"));
 			s_id="add";
 			r_name.setText("");
 			r_other.setText("");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -155,9 +156,9 @@ public void onCreate(Bundle savedInstanceState) {
 				  	dbHelper.execsqlstr("update s_zhanghu set z_name='"+z_txt.getText().toString().replace("'", "''")+"',z_chumoney='"+sqlStr(x_money)+"',z_class='"+getzclass(z_class.getText().toString())+"' where z_id='"+sqlStr(z_id)+"'");
 				  	Intent _intent = new Intent();       			
 			        _intent.putExtra("res_ok","ok");
-					// Result code 1 with res_ok="ok" reports a finished edit to the starting
+					// Result code RESULT_FIRST_USER with res_ok="ok" reports a finished edit to the starting
 					// activity.
-					setResult(1, _intent);    				    
+					setResult(RESULT_FIRST_USER, _intent);    				    
 		}
 		Toast.makeText(this,e_txt,Toast.LENGTH_SHORT).show();
       return e_rr;   }
@@ -185,7 +186,7 @@ public void onCreate(Bundle savedInstanceState) {
 	public void back_click(View v){
       Intent _intent = new Intent();       			
       _intent.putExtra("res_ok","ok");			  	
-      setResult(1, _intent);			  			
+      setResult(RESULT_FIRST_USER, _intent);			  			
       this.finish();   }
 	public void delx_click(View v){
 	      	 showDialog(1);    }   	 
@@ -244,7 +245,7 @@ public void onCreate(Bundle savedInstanceState) {
 				   Intent _intent = new Intent();       			
 			      // "ok", as after a save: Main refreshes the accounts tab only on "ok".
 			      _intent.putExtra("res_ok","ok");
-					setResult(1, _intent);    
+					setResult(RESULT_FIRST_USER, _intent);    
 				   Toast.makeText(context, "删除成功！",
 	               Toast.LENGTH_SHORT).show();
 				   finish();
@@ -274,12 +275,11 @@ public void onCreate(Bundle savedInstanceState) {
 			 TextView textView = new TextView(context); 
 			 String st = x_items[position];
 			 SpannableStringBuilder style = new SpannableStringBuilder(st+t_other[position]);
-			 // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The name is 24px black and the
-			 // trailing text is 14px red.
-			 style.setSpan(new AbsoluteSizeSpan(24), 0, st.length(), 33);   //设置字体大小
-		     style.setSpan(new AbsoluteSizeSpan(14), st.length(), (st+t_other[position]).length(), 33);   //设置字体大小
-		     style.setSpan(new ForegroundColorSpan(Color.BLACK), 0, st.length(), 33);  // 设置字体颜色 
-		     style.setSpan(new ForegroundColorSpan(Color.RED), st.length(), (st+t_other[position]).length(), 33);  // 设置字体颜色 
+			 // The name is 24px black and the trailing text is 14px red.
+			 style.setSpan(new AbsoluteSizeSpan(24), 0, st.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   //设置字体大小
+		     style.setSpan(new AbsoluteSizeSpan(14), st.length(), (st+t_other[position]).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   //设置字体大小
+		     style.setSpan(new ForegroundColorSpan(Color.BLACK), 0, st.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  // 设置字体颜色 
+		     style.setSpan(new ForegroundColorSpan(Color.RED), st.length(), (st+t_other[position]).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  // 设置字体颜色 
 		     textView.setText(style); 
 			 AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,AbsListView.LayoutParams.WRAP_CONTENT);  
 			 textView.setLayoutParams(layoutParams); 			 

@@ -227,7 +227,7 @@ public void onCreate(Bundle savedInstanceState) {
 		     	         "'"+time_test.getText().toString()+"','"+otherTxt+"'";
 				dbHelper.execsqlstr("insert into s_zhuanz (z_money,z_id,z_zcid,z_zrid,z_date,z_other) values ("+x_ids+")");		     	 
 			}
-			 setResult(1, new Intent().putExtra("sql_ok", "ok").putExtra("sql_str", "ok"));
+			 setResult(RESULT_FIRST_USER, new Intent().putExtra("sql_ok", "ok").putExtra("sql_str", "ok"));
 		}		 
       Toast.makeText(this, e_txt, Toast.LENGTH_SHORT).show();
       return e_rr;

@@ -223,7 +223,7 @@ public class ZhuanZ_SearchActivity extends Activity {
 	    _intent.putExtra("sql_ok", "ok");
 	    // The caller shows this "start~end" text as its title.
 	    _intent.putExtra("t_date", z_stardate.getText().toString()+"~"+z_enddate.getText().toString());
-        setResult(1, _intent);  
+        setResult(RESULT_FIRST_USER, _intent);  
 	    finish();
    }
 	

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -295,8 +296,7 @@ public class ZhuanZ_listActivity extends Activity {
 		        holder.z_date.setText((String) mData.get(position).get("z_date"));
 		        holder.z_other.setText((String) mData.get(position).get("z_other"));
 		        holder.z_money.setText((String) mData.get(position).get("z_money"));
-		        // Opaque red in ARGB.
-		        holder.z_money.setTextColor(0xffff0000);     
+		        holder.z_money.setTextColor(Color.RED);     
 		        holder.id_icons.setBackgroundResource(R.drawable.z_z);
 		        return convertView;   
 		    }   
