@@ -432,7 +432,7 @@ public class Main extends Activity {
 	}
 
 	protected Dialog onCreateDialog(int id) {
-		Dialog busyIndicatorDialog = new Dialog(this, R.style.Theme_No_TitleDialog);
+		Dialog dialog = new Dialog(this, R.style.Theme_No_TitleDialog);
 		switch (id) {
 		case 0:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -450,7 +450,7 @@ public class Main extends Activity {
 					dialog.dismiss();
 				}
 			});
-			busyIndicatorDialog = builder.create();
+			dialog = builder.create();
 			break;
 		case 1:
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
@@ -478,8 +478,8 @@ public class Main extends Activity {
 					dialog.dismiss();
 				}
 			});
-			busyIndicatorDialog = builder1.create();
+			dialog = builder1.create();
 		}
-		return busyIndicatorDialog;
+		return dialog;
 	}
 }

@@ -41,7 +41,7 @@ public class Sys_DB extends Activity{
     }
     private ListView listview;
     private  Context context;
-    private String s_id;
+    private String db_file;
     public void getdri()
     {
     	String sdStatus = Environment.getExternalStorageState();
@@ -167,7 +167,7 @@ public class Sys_DB extends Activity{
     public boolean onContextItemSelected(MenuItem item) { 
 			      
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo(); 
-		  s_id = 
+		  db_file = 
 		data.get(info.position) 
 		.get("db_file") 
 		.toString(); 
@@ -182,7 +182,7 @@ public class Sys_DB extends Activity{
 						public void onClick(DialogInterface dialog, 
 							int which) {
 							try{
-							copyfilenew(s_id,getDatabasePath("android_bb").getPath());
+							copyfilenew(db_file,getDatabasePath("android_bb").getPath());
 					    	Toast.makeText(context, "还原成功！", Toast.LENGTH_SHORT).show();
 							}
 					        catch(IOException e){Toast.makeText(context, "还原失败！", Toast.LENGTH_SHORT).show();}
@@ -199,7 +199,7 @@ public class Sys_DB extends Activity{
 						      		public void onClick(DialogInterface dialog, 
 											int which) { 
 		 				        	
-							        File delFile=new File(s_id); 
+							        File delFile=new File(db_file); 
 		        					delFile.delete();
 		        					getdri();
 		        					Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();

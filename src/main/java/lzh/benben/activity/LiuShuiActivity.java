@@ -34,7 +34,7 @@ public class LiuShuiActivity extends Activity {
 	private String sqlstr;
 	private String s_id = "0";//要修改的，或要删除的，单据号
 	private ListView listView;
-	private Integer weak_i = 0;
+	private Integer week_i = 0;
 	private TextView title_r;
 	private List<Map<String, Object>> mData;//列表参数
 
@@ -46,13 +46,13 @@ public class LiuShuiActivity extends Activity {
 		setContentView(R.layout.liushu_activity);
 		// 本周的起止时间
 		title_r = (TextView) findViewById(R.id.search_title_r);
-		title_r.setText(getStarWeekday(weak_i) + "~" + getEndWeekday(weak_i));
+		title_r.setText(getStarWeekday(week_i) + "~" + getEndWeekday(week_i));
 
 		listView = (ListView) findViewById(R.id.liushu_listview);
 		registerForContextMenu(listView);
 
-		sqlstr = "s_date between '" + getStarWeekday(weak_i) + "'  and '"
-				+ getEndWeekday(weak_i) + "'";
+		sqlstr = "s_date between '" + getStarWeekday(week_i) + "'  and '"
+				+ getEndWeekday(week_i) + "'";
 		getlistview();
 
 	}
@@ -124,18 +124,18 @@ public class LiuShuiActivity extends Activity {
 	}
 
 	public void shang_click(View v) {
-		weak_i = weak_i - 7;
-		title_r.setText(getStarWeekday(weak_i) + "~" + getEndWeekday(weak_i));
-		sqlstr = "s_date between '" + getStarWeekday(weak_i) + "'  and '"
-				+ getEndWeekday(weak_i) + "'";
+		week_i = week_i - 7;
+		title_r.setText(getStarWeekday(week_i) + "~" + getEndWeekday(week_i));
+		sqlstr = "s_date between '" + getStarWeekday(week_i) + "'  and '"
+				+ getEndWeekday(week_i) + "'";
 		getlistview();
 	}
 
 	public void xia_click(View v) {
-		weak_i = weak_i + 7;
-		title_r.setText(getStarWeekday(weak_i) + "~" + getEndWeekday(weak_i));
-		sqlstr = "s_date between '" + getStarWeekday(weak_i) + "'  and '"
-				+ getEndWeekday(weak_i) + "'";
+		week_i = week_i + 7;
+		title_r.setText(getStarWeekday(week_i) + "~" + getEndWeekday(week_i));
+		sqlstr = "s_date between '" + getStarWeekday(week_i) + "'  and '"
+				+ getEndWeekday(week_i) + "'";
 		getlistview();
 	}
 

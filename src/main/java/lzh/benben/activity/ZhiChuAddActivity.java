@@ -278,10 +278,10 @@ public class ZhiChuAddActivity extends Activity {
 			    
 		if (e_rr ){
 			// The value order must match the column list in the insert below.
-			String x_ids = "'"+N_txt.getText().toString()+"','"+sqlText(f_id)+"','"+sqlText(z_id)+"','"+sqlText(r_id)+"','"+time_test.getText().toString()+"','"+z_other.getText().toString().replace("'", "''")+"'";
+			String x_values = "'"+N_txt.getText().toString()+"','"+sqlText(f_id)+"','"+sqlText(z_id)+"','"+sqlText(r_id)+"','"+time_test.getText().toString()+"','"+z_other.getText().toString().replace("'", "''")+"'";
 			
 			DBHelper dbHelper = new DBHelper(this);
-			dbHelper.execsqlstr("insert into s_szinfo (s_money,s_fid,s_zid,s_rid,s_date,s_other) values ("+x_ids+")");
+			dbHelper.execsqlstr("insert into s_szinfo (s_money,s_fid,s_zid,s_rid,s_date,s_other) values ("+x_values+")");
 			
 		}
 		Toast.makeText(this, e_txt, Toast.LENGTH_SHORT).show();

@@ -281,10 +281,10 @@ public class ZhiChuEditActivity extends Activity {
 			    
 		if (e_rr ){
 			// Updates every editable column of the record matched by s_id.
-			String x_ids = " set s_money='"+N_txt.getText().toString()+"',s_fid='"+sqlText(f_id)+"',s_zid='"+sqlText(z_id)+"',s_rid='"+sqlText(r_id)+"',s_date='"+time_test.getText().toString()+"',s_other='"+z_other.getText().toString().replace("'", "''")+"'";
+			String x_set = " set s_money='"+N_txt.getText().toString()+"',s_fid='"+sqlText(f_id)+"',s_zid='"+sqlText(z_id)+"',s_rid='"+sqlText(r_id)+"',s_date='"+time_test.getText().toString()+"',s_other='"+z_other.getText().toString().replace("'", "''")+"'";
 			
 			DBHelper dbHelper = new DBHelper(this);
-			dbHelper.execsqlstr("update s_szinfo "+x_ids+" where s_id='"+sqlText(s_id)+"'");
+			dbHelper.execsqlstr("update s_szinfo "+x_set+" where s_id='"+sqlText(s_id)+"'");
 			
 		}
 		Toast.makeText(this, e_txt, Toast.LENGTH_SHORT).show();

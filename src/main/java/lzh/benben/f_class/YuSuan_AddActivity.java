@@ -135,11 +135,11 @@ public class YuSuan_AddActivity extends Activity {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MONTH, i);
 
-		Integer insertyear = calendar.get(Calendar.YEAR);
-		Integer insertmonth = calendar.get(Calendar.MONTH) + 1;
+		Integer year = calendar.get(Calendar.YEAR);
+		Integer month = calendar.get(Calendar.MONTH) + 1;
 
 		TextView title = (TextView) findViewById(R.id.m_txt);
-		title.setText(insertyear.toString() + "-" + insertmonth.toString());		
+		title.setText(year.toString() + "-" + month.toString());		
 		
 		Integer ia = i + 1;
 		xx = "and s_date between date('now','start of month','" + i + " month') and datetime('now','start of month','"+ia+" month','-1 second') ";
@@ -229,7 +229,7 @@ public class YuSuan_AddActivity extends Activity {
 				convertView = mInflater.inflate(R.layout.ys_list_item, null);
 				holder.y_bar = (ProgressBar) convertView.findViewById(R.id.ys_Bar1);
 				holder.f_name = (TextView) convertView.findViewById(R.id.y_txt1);
-				holder.x_id = (TextView) convertView.findViewById(R.id.y_txt2);
+				holder.x_money = (TextView) convertView.findViewById(R.id.y_txt2);
 				holder.x_xf = (TextView) convertView.findViewById(R.id.y_txt3);
 
 				convertView.setTag(holder);
@@ -240,7 +240,7 @@ public class YuSuan_AddActivity extends Activity {
 			}
 			
 			holder.f_name.setText((String) mData.get(position).get("xname"));
-			holder.x_id.setText((String) mData.get(position).get("x_money"));
+			holder.x_money.setText((String) mData.get(position).get("x_money"));
 
 			//   查询当月费用
 			String sqlstrxf = "select sum(s_money) as x_money from v_szinfo where "
@@ -270,7 +270,6 @@ public class YuSuan_AddActivity extends Activity {
 	public final class ViewHolder {
 		public ProgressBar y_bar;
 		public TextView f_name;
-		public TextView x_id;
 		public TextView x_money;
 		public TextView x_xf;
 	}

@@ -37,7 +37,7 @@ import lzh.benben.sql.DBHelper;
 public class Huan_listActivity extends Activity {
     private ListView listView;
     private List<Map<String, Object>> mData;
-    private Integer weak_i = 0;
+    private Integer week_i = 0;
     private TextView title_r;
     private String sqlstr;
     private String s_id = "0";
@@ -48,12 +48,12 @@ public class Huan_listActivity extends Activity {
         setContentView(R.layout.liushu_activity);
         ((TextView) findViewById(R.id.search_title)).setText("\u8fd8\u6b3e\u660e\u7ec6");
         title_r = (TextView) findViewById(R.id.search_title_r);
-        title_r.setText(getStarWeekday(weak_i) + "~" + getEndWeekday(weak_i));
+        title_r.setText(getStarWeekday(week_i) + "~" + getEndWeekday(week_i));
 
         listView = (ListView) findViewById(R.id.liushu_listview);
         registerForContextMenu(listView); //注册上下文菜单需要用这个方法
 
-        sqlstr = "h_date between '" + getStarWeekday(weak_i) + "'  and '" + getEndWeekday(weak_i) + "'";
+        sqlstr = "h_date between '" + getStarWeekday(week_i) + "'  and '" + getEndWeekday(week_i) + "'";
 
         getlistview();
     }
@@ -112,16 +112,16 @@ public class Huan_listActivity extends Activity {
     }
 
     public void shang_click(View v) {
-        weak_i-=7;
-        title_r.setText(getStarWeekday(weak_i)+"~"+getEndWeekday(weak_i));
-        sqlstr = "h_date between '" + getStarWeekday(weak_i) + "'  and '" + getEndWeekday(weak_i) + "'";
+        week_i-=7;
+        title_r.setText(getStarWeekday(week_i)+"~"+getEndWeekday(week_i));
+        sqlstr = "h_date between '" + getStarWeekday(week_i) + "'  and '" + getEndWeekday(week_i) + "'";
         getlistview();
     }
 
     public void xia_click(View v) {
-        weak_i+=7;
-        title_r.setText(getStarWeekday(weak_i)+"~"+getEndWeekday(weak_i));
-        sqlstr = "h_date between '" + getStarWeekday(weak_i) + "'  and '" + getEndWeekday(weak_i) + "'";
+        week_i+=7;
+        title_r.setText(getStarWeekday(week_i)+"~"+getEndWeekday(week_i));
+        sqlstr = "h_date between '" + getStarWeekday(week_i) + "'  and '" + getEndWeekday(week_i) + "'";
         getlistview();
     }
 

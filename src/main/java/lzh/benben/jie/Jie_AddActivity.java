@@ -420,10 +420,10 @@ public class Jie_AddActivity extends Activity {
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					TextView editText = (TextView) findViewById(R.id.j_class);
+					TextView classText = (TextView) findViewById(R.id.j_class);
 					// which is the adapter position, so it indexes all_items in the same order the
 					// rows are drawn.
-					editText.setText(all_items[which]);
+					classText.setText(all_items[which]);
 				}
 			};
 			builder.setAdapter(adapter, listener);
@@ -455,19 +455,19 @@ public class Jie_AddActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView textView = new TextView(context);
 			String first = all_items[position];
-			String send = all_other[position];
+			String second = all_other[position];
 			// 创建一个SpannableString对象
-			SpannableStringBuilder sp = new SpannableStringBuilder(first + send);
+			SpannableStringBuilder sp = new SpannableStringBuilder(first + second);
 			// 设置第一部分大号字体
 			sp.setSpan(new AbsoluteSizeSpan(24), 0, first.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 设置第二部分小号字体
 			sp.setSpan(new AbsoluteSizeSpan(14), first.length(), first.length()
-					+ send.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					+ second.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 第一部分黑色前景色
             sp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 第二部分红色前景色
-            sp.setSpan(new ForegroundColorSpan(Color.RED), first.length(), first.length()+send.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(Color.RED), first.length(), first.length()+second.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 加载到控件当中
 			textView.setText(sp);
 

@@ -39,7 +39,7 @@ public class Jie_listActivity extends Activity {
 	/**
 	 * Day offset from this week's Monday, stepped by 7. For example, -7 is last week.
 	 */
-	private Integer weak_i = 0;
+	private Integer week_i = 0;
 	private String s_id = "0";
 	private TextView title_r;
 	/**
@@ -55,10 +55,10 @@ public class Jie_listActivity extends Activity {
 		TextView title_l = (TextView) this.findViewById(R.id.search_title);
 		title_l.setText("借款明细");
 		title_r = (TextView) this.findViewById(R.id.search_title_r);
-		title_r.setText(getStarWeekday(weak_i)+"~"+getEndWeekday(weak_i));
+		title_r.setText(getStarWeekday(week_i)+"~"+getEndWeekday(week_i));
 		listView = (ListView) findViewById(R.id.liushu_listview);
 		registerForContextMenu(listView);
-		sqlstr = "j_date between '"+ getStarWeekday(weak_i) + "'  and '" + getEndWeekday(weak_i) + "'";
+		sqlstr = "j_date between '"+ getStarWeekday(week_i) + "'  and '" + getEndWeekday(week_i) + "'";
 		getlistview();
 	}
 
@@ -120,16 +120,16 @@ public class Jie_listActivity extends Activity {
 	}
 
 	public void shang_click(View v) {
-		weak_i -= 7;
-		title_r.setText(getStarWeekday(weak_i)+"~"+getEndWeekday(weak_i));
-		sqlstr = "j_date between '"+ getStarWeekday(weak_i) + "'  and '" + getEndWeekday(weak_i) + "'";
+		week_i -= 7;
+		title_r.setText(getStarWeekday(week_i)+"~"+getEndWeekday(week_i));
+		sqlstr = "j_date between '"+ getStarWeekday(week_i) + "'  and '" + getEndWeekday(week_i) + "'";
 		getlistview();
 	}
 
 	public void xia_click(View v) {
-		weak_i += 7;
-		title_r.setText(getStarWeekday(weak_i)+"~"+getEndWeekday(weak_i));
-		sqlstr = "j_date between '"+ getStarWeekday(weak_i) + "'  and '" + getEndWeekday(weak_i) + "'";
+		week_i += 7;
+		title_r.setText(getStarWeekday(week_i)+"~"+getEndWeekday(week_i));
+		sqlstr = "j_date between '"+ getStarWeekday(week_i) + "'  and '" + getEndWeekday(week_i) + "'";
 		getlistview();
 	}
 	

@@ -172,8 +172,8 @@ public class RenYuan_AddActivity extends Activity{
 			public void onClick(DialogInterface dialogInterface, int which)
 			{
 				// The chosen label is written as text; saved() maps it back to "0" or "1".
-				TextView editText =  (TextView) findViewById(R.id.r_class);
-				editText.setText(all_items[which]);
+				TextView classText =  (TextView) findViewById(R.id.r_class);
+				classText.setText(all_items[which]);
 			}
 		};
 		builder.setAdapter(adapter, listener);

@@ -168,20 +168,20 @@ public class DBHelper {
    */
   public List<Map<String, Object>> getQueryFenLei_List(String sql,
       String[] selectionArgs) {
-    List<Map<String, Object>> date = new ArrayList<Map<String, Object>>();
+    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     open();
     Cursor cursor = query(sql, selectionArgs);
     while (cursor.moveToNext()) {
-      Map<String, Object> fenleilist = new HashMap<String, Object>();
-      fenleilist.put("x_id", cursor.getString(0));
-      fenleilist.put("xname", cursor.getString(1));
-      date.add(fenleilist);
+      Map<String, Object> row = new HashMap<String, Object>();
+      row.put("x_id", cursor.getString(0));
+      row.put("xname", cursor.getString(1));
+      data.add(row);
     }
     if (!cursor.isClosed()) {
       cursor.close();
     }
     close();
-    return date;
+    return data;
   }
 
   /**
@@ -190,18 +190,18 @@ public class DBHelper {
    */
   public List<Map<String, Object>> getQueryFenLei_z(String sql,
       String[] selectionArgs) {
-    List<Map<String, Object>> date = new ArrayList<Map<String, Object>>();
+    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     Cursor cursor = query(sql, selectionArgs);
     while (cursor.moveToNext()) {
-      Map<String, Object> fenleilist = new HashMap<String, Object>();
-      fenleilist.put("x_id", cursor.getString(0));
-      fenleilist.put("xname", cursor.getString(1));
-      date.add(fenleilist);
+      Map<String, Object> row = new HashMap<String, Object>();
+      row.put("x_id", cursor.getString(0));
+      row.put("xname", cursor.getString(1));
+      data.add(row);
     }
     if (!cursor.isClosed()) {
       cursor.close();
     }
-    return date;
+    return data;
   }
 
   /**
@@ -210,20 +210,20 @@ public class DBHelper {
    */
   public List<Map<String, Object>> getChart_liu_List(String sql,
       String[] selectionArgs) {
-    List<Map<String, Object>> date = new ArrayList<Map<String, Object>>();
+    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     open();
     Cursor cursor = query(sql, selectionArgs);
     while (cursor.moveToNext()) {
-      Map<String, Object> fenleilist = new HashMap<String, Object>();
-      fenleilist.put("x_name", cursor.getString(0));
-      fenleilist.put("x_value", cursor.getDouble(1));
-      date.add(fenleilist);
+      Map<String, Object> row = new HashMap<String, Object>();
+      row.put("x_name", cursor.getString(0));
+      row.put("x_value", cursor.getDouble(1));
+      data.add(row);
     }
     if (!cursor.isClosed()) {
       cursor.close();
     }
     close();
-    return date;
+    return data;
   }
 
   /**
@@ -232,23 +232,23 @@ public class DBHelper {
    */
   public List<Map<String, Object>> getQueryYuSuan_List(String sql,
       String[] selectionArgs) {
-    List<Map<String, Object>> date = new ArrayList<Map<String, Object>>();
+    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     DecimalFormat df = new DecimalFormat("0.00");
     open();
     Cursor cursor = query(sql, selectionArgs);
     while (cursor.moveToNext()) {
-      Map<String, Object> fenleilist = new HashMap<String, Object>();
-      fenleilist.put("x_id", cursor.getString(0));
-      fenleilist.put("xname", cursor.getString(1));
-      fenleilist.put("x_money", df.format(cursor.getDouble(2)));
-      fenleilist.put("int_money", cursor.getInt(2));
-      date.add(fenleilist);
+      Map<String, Object> row = new HashMap<String, Object>();
+      row.put("x_id", cursor.getString(0));
+      row.put("xname", cursor.getString(1));
+      row.put("x_money", df.format(cursor.getDouble(2)));
+      row.put("int_money", cursor.getInt(2));
+      data.add(row);
     }
     if (!cursor.isClosed()) {
       cursor.close();
     }
     close();
-    return date;
+    return data;
   }
 
   /**
@@ -321,53 +321,53 @@ public class DBHelper {
    */
   public List<Map<String, Object>> getZhangH_List(String sql,
       String[] selectionArgs) {
-    List<Map<String, Object>> date = new ArrayList<Map<String, Object>>();
+    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     DecimalFormat df = new DecimalFormat("0.00");
     open();
     Cursor cursor = query(sql, selectionArgs);
     while (cursor.moveToNext()) {
-      Map<String, Object> zhanghlist = new HashMap<String, Object>();
-      zhanghlist.put("s_id", cursor.getString(0));
-      zhanghlist.put("s_yum", df.format(cursor.getDouble(3)));
-      zhanghlist.put("s_name", cursor.getString(1));
-      zhanghlist.put("id_icons", x_icons(Integer.parseInt(cursor.getString(2))));
-      date.add(zhanghlist);
+      Map<String, Object> row = new HashMap<String, Object>();
+      row.put("s_id", cursor.getString(0));
+      row.put("s_yum", df.format(cursor.getDouble(3)));
+      row.put("s_name", cursor.getString(1));
+      row.put("id_icons", x_icons(Integer.parseInt(cursor.getString(2))));
+      data.add(row);
     }
     if (!cursor.isClosed()) {
       cursor.close();
     }
     close();
-    return date;
+    return data;
   }
 
   public List<Map<String, Object>> getQueryLiuShui_List(String sql,
       String[] selectionArgs) {
-    List<Map<String, Object>> date = new ArrayList<Map<String, Object>>();
+    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     DecimalFormat df = new DecimalFormat("0.00");
     open();
     Cursor cursor = query(sql, selectionArgs);
     while (cursor.moveToNext()) {
-      Map<String, Object> fenleilist = new HashMap<String, Object>();
-      fenleilist.put("s_id", cursor.getString(0));
-      fenleilist.put("s_money", df.format(cursor.getDouble(1)));
+      Map<String, Object> row = new HashMap<String, Object>();
+      row.put("s_id", cursor.getString(0));
+      row.put("s_money", df.format(cursor.getDouble(1)));
       // If either column is null, the joined text contains the literal "null".
-      fenleilist.put("f_name", cursor.getString(9) + "-"
+      row.put("f_name", cursor.getString(9) + "-"
           + cursor.getString(2));
-      fenleilist.put("z_name", cursor.getString(3));
-      fenleilist.put("r_name", cursor.getString(4));
-      fenleilist.put("s_date", getDate1(cursor.getString(5)));
-      fenleilist.put("s_other", cursor.getString(6));
-      fenleilist.put("s_s2z", cursor.getString(7));
+      row.put("z_name", cursor.getString(3));
+      row.put("r_name", cursor.getString(4));
+      row.put("s_date", getDate1(cursor.getString(5)));
+      row.put("s_other", cursor.getString(6));
+      row.put("s_s2z", cursor.getString(7));
       // Column 8 must hold an integer string, or parseInt throws. Column 5 must parse as
       // "yyyy-MM-dd".
-      fenleilist.put("id_icons", x_icons(Integer.parseInt(cursor.getString(8))));
-      date.add(fenleilist);
+      row.put("id_icons", x_icons(Integer.parseInt(cursor.getString(8))));
+      data.add(row);
     }
     if (!cursor.isClosed()) {
       cursor.close();
     }
     close();
-    return date;
+    return data;
   }
 
   /**
@@ -376,22 +376,22 @@ public class DBHelper {
    */
   public List<Map<String, Object>> getQueryRenYuan_List(String sql,
       String[] selectionArgs) {
-    List<Map<String, Object>> date = new ArrayList<Map<String, Object>>();
+    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     open();
     Cursor cursor = query(sql, selectionArgs);
     while (cursor.moveToNext()) {
-      Map<String, Object> fenleilist = new HashMap<String, Object>();
-      fenleilist.put("r_id", cursor.getString(0));
-      fenleilist.put("r_name", cursor.getString(1));
-      fenleilist.put("r_other", cursor.getString(2));
-      fenleilist.put("r_class", cursor.getString(3));
-      date.add(fenleilist);
+      Map<String, Object> row = new HashMap<String, Object>();
+      row.put("r_id", cursor.getString(0));
+      row.put("r_name", cursor.getString(1));
+      row.put("r_other", cursor.getString(2));
+      row.put("r_class", cursor.getString(3));
+      data.add(row);
     }
     if (!cursor.isClosed()) {
       cursor.close();
     }
     close();
-    return date;
+    return data;
   }
 
   /**
@@ -400,25 +400,25 @@ public class DBHelper {
    */
   public List<Map<String, Object>> getQueryZhuanZ_List(String sql,
       String[] selectionArgs) {
-    List<Map<String, Object>> date = new ArrayList<Map<String, Object>>();
+    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     DecimalFormat df = new DecimalFormat("0.00");
     open();
     Cursor cursor = query(sql, selectionArgs);
     while (cursor.moveToNext()) {
-      Map<String, Object> fenleilist = new HashMap<String, Object>();
-      fenleilist.put("z_id", cursor.getString(0));
-      fenleilist.put("z_money", df.format(cursor.getDouble(1)));
-      fenleilist.put("zc_name", cursor.getString(2));
-      fenleilist.put("zr_name", cursor.getString(3));
-      fenleilist.put("z_date", getDate1(cursor.getString(4)));
-      fenleilist.put("z_other", cursor.getString(5));
-      date.add(fenleilist);
+      Map<String, Object> row = new HashMap<String, Object>();
+      row.put("z_id", cursor.getString(0));
+      row.put("z_money", df.format(cursor.getDouble(1)));
+      row.put("zc_name", cursor.getString(2));
+      row.put("zr_name", cursor.getString(3));
+      row.put("z_date", getDate1(cursor.getString(4)));
+      row.put("z_other", cursor.getString(5));
+      data.add(row);
     }
     if (!cursor.isClosed()) {
       cursor.close();
     }
     close();
-    return date;
+    return data;
   }
 
   /**
@@ -427,26 +427,26 @@ public class DBHelper {
    */
   public List<Map<String, Object>> getQueryJie_List(String sql,
       String[] selectionArgs) {
-    List<Map<String, Object>> date = new ArrayList<Map<String, Object>>();
+    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     DecimalFormat df = new DecimalFormat("0.00");
     open();
     Cursor cursor = query(sql, selectionArgs);
     while (cursor.moveToNext()) {
-      Map<String, Object> fenleilist = new HashMap<String, Object>();
-      fenleilist.put("j_id", cursor.getString(0));
-      fenleilist.put("j_money", df.format(cursor.getDouble(1)));
-      fenleilist.put("z_name", cursor.getString(2));
-      fenleilist.put("r_name", cursor.getString(3));
-      fenleilist.put("j_date", getDate1(cursor.getString(4)));
-      fenleilist.put("j_other", cursor.getString(5));
-      fenleilist.put("j_class", cursor.getString(6));
-      date.add(fenleilist);
+      Map<String, Object> row = new HashMap<String, Object>();
+      row.put("j_id", cursor.getString(0));
+      row.put("j_money", df.format(cursor.getDouble(1)));
+      row.put("z_name", cursor.getString(2));
+      row.put("r_name", cursor.getString(3));
+      row.put("j_date", getDate1(cursor.getString(4)));
+      row.put("j_other", cursor.getString(5));
+      row.put("j_class", cursor.getString(6));
+      data.add(row);
     }
     if (!cursor.isClosed()) {
       cursor.close();
     }
     close();
-    return date;
+    return data;
   }
 
   /**

@@ -206,11 +206,11 @@ public void onCreate(Bundle savedInstanceState) {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogInterface, 
 							int which) {						
-						TextView editText =
+						TextView classText =
 							(TextView)findViewById(R.id.ze_class); 
 						// which is the list position, which is the same index as x_items and the
 						// adapter rows.
-						editText.setText(x_items[which]); 
+						classText.setText(x_items[which]); 
 					}};			
 			builder.setAdapter(adapter, listener);										
 			dialog = builder.create();

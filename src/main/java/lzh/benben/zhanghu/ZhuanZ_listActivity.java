@@ -40,7 +40,7 @@ public class ZhuanZ_listActivity extends Activity {
 	 /**
 	  * Offset in days from the current week, moved in steps of 7; 0 is this week, -7 is last week.
 	  */
-	 private  Integer weak_i = 0;
+	 private  Integer week_i = 0;
      private  String s_id = "0";
 	 
 
@@ -51,13 +51,13 @@ public class ZhuanZ_listActivity extends Activity {
         TextView aa = (TextView) findViewById(R.id.search_title);
 		aa.setText("转账明细");
         title_r = (TextView) findViewById(R.id.search_title_r);
-		title_r.setText(getStarWeekday(weak_i) + "~" + getEndWeekday(weak_i));
+		title_r.setText(getStarWeekday(week_i) + "~" + getEndWeekday(week_i));
        
         listView = (ListView)findViewById(R.id.liushu_listview);   
         registerForContextMenu(listView);
         
         // sqlstr holds only the WHERE condition; getlistview and get_sz prepend their own select.
-        sqlstr = "z_date between '" + getStarWeekday(weak_i) + "'  and '" + getEndWeekday(weak_i) + "'";
+        sqlstr = "z_date between '" + getStarWeekday(week_i) + "'  and '" + getEndWeekday(week_i) + "'";
         
         getlistview();
    }  
@@ -143,17 +143,17 @@ public class ZhuanZ_listActivity extends Activity {
      
      public void shang_click(View v)
      {
-    	   weak_i = weak_i - 7;
-           sqlstr = "z_date between '" + getStarWeekday(weak_i) + "'  and '" + getEndWeekday(weak_i) + "'";
-    	   title_r.setText(getStarWeekday(weak_i) + "~" + getEndWeekday(weak_i));
+    	   week_i = week_i - 7;
+           sqlstr = "z_date between '" + getStarWeekday(week_i) + "'  and '" + getEndWeekday(week_i) + "'";
+    	   title_r.setText(getStarWeekday(week_i) + "~" + getEndWeekday(week_i));
     	   getlistview();
      }
      
      public void xia_click(View v)
      {
-    	   weak_i = weak_i + 7;
-           sqlstr = "z_date between '" + getStarWeekday(weak_i) + "'  and '" + getEndWeekday(weak_i) + "'";
-    	   title_r.setText(getStarWeekday(weak_i) + "~" + getEndWeekday(weak_i));
+    	   week_i = week_i + 7;
+           sqlstr = "z_date between '" + getStarWeekday(week_i) + "'  and '" + getEndWeekday(week_i) + "'";
+    	   title_r.setText(getStarWeekday(week_i) + "~" + getEndWeekday(week_i));
     	   getlistview();
      }
      
