@@ -36,7 +36,7 @@ public class Search_Main {
 		String[]  info_array = new String[]{"查询你的收入和支出明细","查询你的转账明细",
 				"查询你的借款明细","查询你的还款明细"};
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-		// The four arrays are parallel; image_array's length drives the loop, so the name and info
+		// The three arrays are parallel; image_array's length drives the loop, so the name and info
 		// arrays need at least as many entries.
 		for (int i = 0; i < image_array.length; i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
